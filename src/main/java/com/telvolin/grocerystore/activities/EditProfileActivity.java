@@ -43,7 +43,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.telvolin.grocerystore.LibUtils;
 import com.telvolin.grocerystore.R;
 import com.telvolin.grocerystore.RecyclerTouchListener;
-import com.telvolin.grocerystore.adapters.CountryAdapter;
+import com.telvolin.grocerystore.adapters.SimpleSearchAdapter;
 import com.telvolin.grocerystore.model.CountryModel;
 import com.telvolin.grocerystore.model.StateModel;
 
@@ -65,7 +65,7 @@ public class EditProfileActivity extends AppCompatActivity implements Navigation
     ImageView toolbar;
     int mSize;
 
-    CountryAdapter countryAdapter;
+    SimpleSearchAdapter countryAdapter;
     public static List<CountryModel> countryArray = new ArrayList<>();
 
     public static List<StateModel> stateObject = new ArrayList<>();
@@ -333,7 +333,7 @@ public class EditProfileActivity extends AppCompatActivity implements Navigation
                             newCityId2.add(cityObjectArray1.get(i).getId());
                         }
 
-                        countryAdapter = new CountryAdapter(activityClass, newCityArray2);
+                        countryAdapter = new SimpleSearchAdapter(activityClass, newCityArray2);
 
                         txtView_search.addTextChangedListener(new TextWatcher() {
                             @Override
@@ -428,7 +428,7 @@ public class EditProfileActivity extends AppCompatActivity implements Navigation
                             newStateId2.add(stateObjectArray1.get(i).getId());
                         }
 
-                        countryAdapter = new CountryAdapter(activityClass, newStateArray2);
+                        countryAdapter = new SimpleSearchAdapter(activityClass, newStateArray2);
 
                         txtView_search.addTextChangedListener(new TextWatcher() {
                             @Override
@@ -528,7 +528,7 @@ public class EditProfileActivity extends AppCompatActivity implements Navigation
                     newCountryId2.add(countryArray.get(i).getId());
                 }
 
-                countryAdapter = new CountryAdapter(activityClass, newCountryArray2);
+                countryAdapter = new SimpleSearchAdapter(activityClass, newCountryArray2);
 
                 txtView_search.addTextChangedListener(new TextWatcher() {
                     @Override

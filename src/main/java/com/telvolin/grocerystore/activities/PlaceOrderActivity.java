@@ -40,7 +40,7 @@ import com.android.volley.toolbox.Volley;
 import com.telvolin.grocerystore.LibUtils;
 import com.telvolin.grocerystore.R;
 import com.telvolin.grocerystore.RecyclerTouchListener;
-import com.telvolin.grocerystore.adapters.CountryAdapter;
+import com.telvolin.grocerystore.adapters.SimpleSearchAdapter;
 import com.telvolin.grocerystore.adapters.PlaceOrderAdapter;
 import com.telvolin.grocerystore.adapters.PlaceOrderAdapter2;
 import com.telvolin.grocerystore.adapters.PlaceOrderAdapter3;
@@ -93,7 +93,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
     double value = 0;
     float val;
     Typeface customfont;
-    CountryAdapter countryAdapter;
+    SimpleSearchAdapter countryAdapter;
     ScrollView scrollViewAllData;
     ArrayList<Integer> couponIdArray = new ArrayList<Integer>();
     ArrayList<String> couponCodeArray = new ArrayList<String>();
@@ -1000,7 +1000,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
                         }
 
                         // create an Object for Adapter
-                        countryAdapter = new CountryAdapter(activityClass, newCityArray2);
+                        countryAdapter = new SimpleSearchAdapter(activityClass, newCityArray2);
                         txtView_search.addTextChangedListener(new TextWatcher() {
 
                             @Override
@@ -1102,7 +1102,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
                         }
 
                         // create an Object for Adapter
-                        countryAdapter = new CountryAdapter(activityClass, newStateArray2);
+                        countryAdapter = new SimpleSearchAdapter(activityClass, newStateArray2);
                         txtView_search.addTextChangedListener(new TextWatcher() {
 
                             @Override
@@ -1206,7 +1206,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
                 }
 
                 // create an Object for Adapter
-                countryAdapter = new CountryAdapter(activityClass, newCountryArray2);
+                countryAdapter = new SimpleSearchAdapter(activityClass, newCountryArray2);
                 txtView_search.addTextChangedListener(new TextWatcher() {
 
                     @Override
