@@ -165,7 +165,7 @@ public class AddToCartActivity extends AppCompatActivity {
                         String username="";
                         String useremail="";
                         String userid="";
-                        username=userLoggedInPrefs.getString("username",username);
+                        username=userLoggedInPrefs.getString("first_name",username);
                         useremail=userLoggedInPrefs.getString("useremail",useremail);
                         userid=userLoggedInPrefs.getString("userid",userid);
                         intent.putExtra("username",username);

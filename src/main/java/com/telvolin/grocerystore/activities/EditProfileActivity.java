@@ -210,6 +210,7 @@ public class EditProfileActivity extends AppCompatActivity implements Navigation
         ed_country = findViewById(R.id.ed_country);
 
 
+        countryArray = new ArrayList<>();
         stateObject = new ArrayList<>();
         cityObject = new ArrayList<>();
 

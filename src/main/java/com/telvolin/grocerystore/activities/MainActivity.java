@@ -321,12 +321,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The current field values serve as defaults, so a missing key keeps what was loaded
         // before.
         mloggedStatus = mSharedPrefsUserLoggedIn.getBoolean("loggedIn", mloggedStatus);
-        username = mSharedPrefsUserLoggedIn.getString("username", username);
-        // Both branches hide the card, so it stays hidden whatever the login state.
+        username = mSharedPrefsUserLoggedIn.getString("first_name", username);
+        // The card with the sign-in and create-account buttons shows only when not logged in.
         if (mloggedStatus) {
             layout_if_not_logged_in.setVisibility(View.GONE);
         } else {
-            layout_if_not_logged_in.setVisibility(View.GONE);
+            layout_if_not_logged_in.setVisibility(View.VISIBLE);
         }
     }
 

@@ -881,6 +881,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
         mButtonPlaceOrder.setTypeface(customfont);
         btnAddShippingAddress.setTypeface(customfont);
 
+        countryArray = new ArrayList<>();
         stateObject = new ArrayList<>();
         cityObject = new ArrayList<>();
     }

@@ -745,12 +745,14 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                                         average_ratingArrayPro.add(average_rating);
                                         review_countArrayPro.add(review_count);
 
+                                    }
                                         // Building the sorted lists runs once per page, while
-                                        // handling the last entry of the response. It only runs
-                                        // when that entry passes the stock filter. It reads from
-                                        // the unsorted lists, which by then hold every kept
-                                        // product.
+                                        // handling the last entry of the response, whether or not
+                                        // that entry passes the stock filter. The sorted lists are
+                                        // emptied first and refilled from the unsorted lists, which
+                                        // by then hold every kept product of every page.
                                         if (i == mVal.length() - 1) {
+                                            clearAllSorted();
 
                                             //popular sale
                                             int sizeeee = mArrayListHotelGallerySale.size();
@@ -896,7 +898,6 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
                                         }
 
-                                    }
 
                                 }
 

@@ -351,6 +351,7 @@ public class SingleProductActivity extends AppCompatActivity {
                     // This local mSize hides the field of the same name. The field and the cart
                     // badge are refreshed only by the onResume() call below.
                     int mSize = mSharedPrefs.getInt("size", 0);
+                    mCheck = 1;
 
                     if (mSize > 0) {
                         // Walks the saved entries by the same 1-based keys. The first entry whose
@@ -372,8 +373,7 @@ public class SingleProductActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    // mCheck is changed only inside the loop. With an empty cart it keeps whatever
-                    // value it already holds, which is 1 when the screen is created.
+                    // mCheck is reset before the scan, so with an empty cart it is 1.
                     if (mCheck == 0) {
 
                         Toast.makeText(activityClass, "Already added ", Toast.LENGTH_SHORT).show();

@@ -337,6 +337,10 @@ public class SubCategoryActivity extends AppCompatActivity {
         intializationSharedPrefs();
     }
 
+    public void refresh() {
+        // Re-reads the cart count after an add from the product list.
+        onResume();
+    }
 
     public void getIntentValues() {
         // SubCategory values

@@ -80,9 +80,8 @@ public class PlaceOrderAdapter3 extends RecyclerView.Adapter<PlaceOrderAdapter3.
         double newfinal = newFloatmStringTotal - newfinaldouble;
         int finalnewoutPutint = (int) (newfinal);
         Integer toSendPrice = finalnewoutPutint;
-        // The text shown is the stored total with spaces removed, so "1 200" shows as "1200" plus
-        // the currency.
-        holder.mTextView_totalPrice.setText(newStringmStringTotal + context.getResources().getString(R.string.currency));
+        // The text shown is the discounted total, as in PlaceOrderAdapter2.
+        holder.mTextView_totalPrice.setText(String.valueOf(toSendPrice) + context.getResources().getString(R.string.currency));
 
 
         Glide

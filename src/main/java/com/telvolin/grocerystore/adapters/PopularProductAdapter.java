@@ -232,13 +232,12 @@ public class PopularProductAdapter extends RecyclerView.Adapter<PopularProductAd
                 // to "dataArrayN". The keys are 1-based, so the loop runs from 1 to size
                 // inclusive.
                 int mSize = addtocart.getInt("size", 0);
+                mCheck = 1;
                 if (mSize > 0) {
                     for (int i = 1; i <= mSize; i++) {
                         arrayListAddToCart.add(addtocart.getString("dataArray" + i, ""));
                         // Entries are joined with "_____", and each must split into at least six
-                        // fields, because st[0] to st[5] are read. The first three separators
-                        // written below end with a space, so fields 1 to 3 come back with a
-                        // leading space.
+                        // fields, because st[0] to st[5] are read.
                         String[] st = addtocart.getString("dataArray" + i, "").split("_____");
                         str += st[0] + st[1] + st[2] + st[3] + st[4] + st[5] + "\n ";
                         // A product counts as already in the cart when its name equals field 0 of
@@ -259,10 +258,12 @@ public class PopularProductAdapter extends RecyclerView.Adapter<PopularProductAd
                     // A new entry goes under the key after the current last one, and "size" is
                     // raised in the same commit, so the count and the keys stay in step.
                     mSize++;
-                    String sendData = mNameArrayPro.get(position) + "_____ " +
-                            mPriceArray.get(position) + "_____ " + mstrinaddtocart + "_____ "
+                    // Seven fields, as the cart reads them: name, price, quantity, total, image,
+                    // id, stock quantity.
+                    String sendData = mNameArrayPro.get(position) + "_____" +
+                            mPriceArray.get(position) + "_____" + mstrinaddtocart + "_____"
                             + ftotalprice + "_____" + mImageArrayPro.get(position) +
-                            "_____" + mIdArrayProducts.get(position);
+                            "_____" + mIdArrayProducts.get(position) + "_____" + stock_quantityArrayPro.get(position);
                     editor.putInt("size", mSize);
                     editor.putString("dataArray" + mSize, sendData);
                     // commit() writes before returning, so the next tap reads the updated "size"

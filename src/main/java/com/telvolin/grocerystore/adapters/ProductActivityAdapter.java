@@ -186,6 +186,7 @@ public class ProductActivityAdapter extends BaseAdapter {
                 // The cart is stored as a count under "size" plus 1-based keys "dataArray1" to
                 // "dataArrayN". New entries go at size + 1, so the keys must stay contiguous.
                 int mSize = addtocart.getInt("size", 0);
+                mCheck = 1;
                 if (mSize > 0) {
                     // Look through the stored cart entries for this product
                     for (int i = 1; i <= mSize; i++) {
@@ -208,18 +209,16 @@ public class ProductActivityAdapter extends BaseAdapter {
                         }
                     }
                 }
-                // mCheck is a field, not a local. Its value can carry over from an earlier click
-                // when the loop above does not run.
+                // mCheck is reset before the scan, so an empty cart always takes the add.
                 if (mCheck == 0) {
                     Toast.makeText(mContext, "Already added ", Toast.LENGTH_SHORT).show();
                 }
                 if (mCheck == 1) {
 
                     mSize = mSize + 1;
-                    // Cart entry layout is name, price, quantity, total, image and id, joined by
-                    // "_____". The price, quantity and total fields carry a leading space after
-                    // the separator, while image and id do not.
-                    String sendData = nameArray.get(position) + "_____ " + priceArray.get(position) + "_____ " + mstrinaddtocart + "_____ " + ftotalprice + "_____" + imageArray.get(position) + "_____" + idArray.get(position);
+                    // Cart entry layout is name, price, quantity, total, image, id and stock
+                    // quantity, joined by "_____".
+                    String sendData = nameArray.get(position) + "_____" + priceArray.get(position) + "_____" + mstrinaddtocart + "_____" + ftotalprice + "_____" + imageArray.get(position) + "_____" + idArray.get(position) + "_____" + stock_quantityArrayPro.get(position);
 
 
                     // The count and the new entry go through the same editor and one apply(), so

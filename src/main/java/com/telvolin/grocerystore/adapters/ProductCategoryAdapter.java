@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.telvolin.grocerystore.R;
-import com.telvolin.grocerystore.activities.ProductActivity;
+import com.telvolin.grocerystore.activities.SubCategoryActivity;
 import com.telvolin.grocerystore.activities.SingleProductActivity;
 
 import java.util.ArrayList;
@@ -143,6 +143,7 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
                 // The cart lives in preferences as a "size" count plus entries keyed "dataArray1"
                 // through "dataArrayN", numbered from one.
                 int mSize = addtocart.getInt("size", 0);
+                mCheck = 1;
                 if (mSize > 0) {
                     for (int i = 1; i <= mSize; i++) {
                         arrayListAddToCart.add(addtocart.getString("dataArray" + i, ""));
@@ -152,8 +153,8 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
                         // Duplicates are detected by product name in the first field, not by id,
                         // so two products with the same name count as one.
                         if (nameArray.get(position).equals(st[0])) {
-                            // mCheck is a field kept across clicks and is only recomputed when the
-                            // cart is non-empty; break leaves it at 0 once a match is found.
+                            // mCheck is reset before the scan; break leaves it at 0 once a match
+                            // is found.
                             mCheck = 0;
                             break;
                         } else {
@@ -169,10 +170,9 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
                     // The new entry takes the next number, so an existing cart of three entries
                     // gets "dataArray4".
                     mSize += 1;
-                    // Fields are joined with "_____", and price, quantity and total each get a
-                    // leading space; for example "Milk_____ 2.5_____ 1_____ 2.5_____url_____7".
-                    // Readers that split on the separator must trim those fields.
-                    sendData = nameArray.get(position) + "_____ " + priceArray.get(position) + "_____ " + mstrinaddtocart + "_____ " + ftotalprice + "_____" + imageArray.get(position) + "_____" + idArray.get(position);
+                    // Fields are joined with "_____": name, price, quantity, total, image, id and
+                    // stock quantity; for example "Milk_____2.5_____1_____2.5_____url_____7_____40".
+                    sendData = nameArray.get(position) + "_____" + priceArray.get(position) + "_____" + mstrinaddtocart + "_____" + ftotalprice + "_____" + imageArray.get(position) + "_____" + idArray.get(position) + "_____" + stock_quantityArrayPro.get(position);
 
                     // Size and entry go through one editor and one apply, so they are committed
                     // together.
@@ -189,7 +189,7 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
                     alertDialogBuilder.setMessage(mContext.getResources().getString(R.string.mbutton_activitySingleProduct_alertdialogue)).setCancelable(false)
                             .setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    ((ProductActivity) mContext).refresh();
+                                    ((SubCategoryActivity) mContext).refresh();
 
                                 }
                             });

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.telvolin.grocerystore.R;
-import com.telvolin.grocerystore.activities.MainActivity;
+import com.telvolin.grocerystore.activities.SearchingActivity;
 import com.telvolin.grocerystore.activities.SingleProductActivity;
 
 import java.util.ArrayList;
@@ -195,11 +195,12 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
                 // The cart is a "size" count plus entries under keys dataArray1 to dataArrayN,
                 // numbered from 1.
                 int mSize = addtocart.getInt("size", 0);
+                mCheck = 1;
                 if (mSize > 0) {
                     for (int i = 1; i <= mSize; i++) {
                         arrayListAddToCart.add(addtocart.getString("dataArray" + i, ""));
 
-                        // Cart entries are stored as "name_____ price_____ quantity_____ total_____image_____id"
+                        // Cart entries are stored as "name_____price_____quantity_____total_____image_____id_____stock"
                         String[] st = addtocart.getString("dataArray" + i, "").split("_____");
                         // Every cart entry must split into at least six fields, or this line
                         // throws ArrayIndexOutOfBoundsException.
@@ -216,8 +217,7 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
 
                     }
                 }
-                // mCheck is a field, so with an empty cart the loop does not run and the value
-                // from the previous click applies.
+                // mCheck is reset before the scan, so an empty cart always takes the add.
                 if (mCheck == 0) {
                     Toast.makeText(context, "Already added ", Toast.LENGTH_SHORT).show();
                 }
@@ -226,11 +226,9 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
                     // The new entry is appended as the next numbered key after the current count.
                     mSize++;
 
-                    // Separators before price, quantity and total include a trailing space, but
-                    // those before image and id do not. For example: "Milk_____ 2.5_____ 1_____
-                    // 2.5_____url_____12".
-                    String sendData = mNameArrayPro.get(position) + "_____ " + mPriceArray.get(position) + "_____ " + mstrinaddtocart
-                            + "_____ " + ftotalprice + "_____" + mImageArrayPro.get(position) + "_____" + mIdArrayProducts.get(position);
+                    // Seven fields, for example: "Milk_____2.5_____1_____2.5_____url_____12_____40".
+                    String sendData = mNameArrayPro.get(position) + "_____" + mPriceArray.get(position) + "_____" + mstrinaddtocart
+                            + "_____" + ftotalprice + "_____" + mImageArrayPro.get(position) + "_____" + mIdArrayProducts.get(position) + "_____" + stock_quantityArrayPro.get(position);
 
                     editor.putInt("size", mSize);
                     editor.putString("dataArray" + mSize, sendData);
@@ -250,11 +248,10 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
                     alertDialogBuilder.setPositiveButton("Okay",
                             new DialogInterface.OnClickListener() {
 
-                                // The adapter's context must be a MainActivity, or this cast
-                                // throws ClassCastException.
+                                // The adapter's context is the SearchingActivity that created it.
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
-                                    ((MainActivity) context).refresh();
+                                    ((SearchingActivity) context).refresh();
                                 }
                             });
 

@@ -123,6 +123,7 @@ public class SingleProductAdapter extends RecyclerView.Adapter<SingleProductAdap
                     ftotalprice = (Float.parseFloat(price.get(position)) * Float.parseFloat(mstrinaddtocart));
 
                     int mSize = addtocart.getInt("size", 0);
+                    mCheck = 1;
                     if(mSize>0){
                         for(int i=1; i<=mSize; i++) {
                             arrayListAddToCart.add(addtocart.getString("dataArray" + i, ""));
