@@ -49,7 +49,8 @@ public class StoreServer {
     }
 
     static class Product {
-        int id, categoryId, price, regularPrice, stock;
+        int id, categoryId, price, regularPrice;
+        Integer stock; // null: not counted, and the app's lists hide the product
         boolean featured;
         String name;
         final List<Review> reviews = new ArrayList<>();
@@ -135,7 +136,9 @@ public class StoreServer {
                 "Beetroot", "Lettuce", "Capsicum", "Zucchini", "Celery", "Leek", "Corn", "Mushroom"};
         for (int i = 0; i < vegetables.length; i++) {
             int price = 40 + (i * 37) % 260;
-            product(201 + i, vegetables[i], 20, price, i % 4 == 0 ? price + 20 : price, 5 + i, false);
+            // The last one, ending the second page, has no stock count.
+            Integer stock = i == vegetables.length - 1 ? null : 5 + i;
+            product(201 + i, vegetables[i], 20, price, i % 4 == 0 ? price + 20 : price, stock, false);
         }
         product(301, "Milk", 30, 150, 150, 100, true);
         product(302, "Cheese", 30, 900, 1000, 15, false);
@@ -172,7 +175,7 @@ public class StoreServer {
         orders.add(order);
     }
 
-    private void product(int id, String name, int categoryId, int price, int regularPrice, int stock, boolean featured) {
+    private void product(int id, String name, int categoryId, int price, int regularPrice, Integer stock, boolean featured) {
         Product p = new Product();
         p.id = id;
         p.name = name;
@@ -533,7 +536,7 @@ public class StoreServer {
                 "description", "<p>Fresh <b>" + p.name + "</b> from local farms.</p>",
                 "short_description", "Fresh " + p.name,
                 "categories", List.of(obj("id", c.id, "name", c.name, "slug", c.slug)),
-                "stock_status", p.stock > 0 ? "instock" : "outofstock", "stock_quantity", p.stock,
+                "stock_status", p.stock == null || p.stock > 0 ? "instock" : "outofstock", "stock_quantity", p.stock,
                 "average_rating", rating, "rating_count", p.reviews.size(), "review_count", p.reviews.size(),
                 "img", image("p" + p.id),
                 "images", List.of(obj("src", image("p" + p.id)), obj("src", image("p" + p.id + "-b"))));

@@ -56,7 +56,7 @@ public class HomeTest extends StoreTestSupport {
         assertEquals("Only 40 left. Order Now", text(apple, R.id.tvStock));
 
         RecyclerView sale = home.findViewById(R.id.recycler_view_sale_products);
-        assertEquals(11, sale.getAdapter().getItemCount());
+        assertEquals(10, sale.getAdapter().getItemCount());
         assertEquals("Orange", text(row(sale, 1), R.id.nametext));
     }
 
