@@ -105,6 +105,12 @@ public abstract class StoreTestSupport {
         return signedIn;
     }
 
+    /** Presses the positive button of the dialog shown last, such as "Okay" after an add. */
+    protected static void confirm() {
+        ((android.app.AlertDialog) lastDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** The screen that the activity started last, created as the system would create it. */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -140,6 +146,7 @@ public abstract class StoreTestSupport {
 
     /** The row view at an adapter position, laid out. */
     protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
