@@ -91,6 +91,7 @@ public abstract class StoreTestSupport {
     protected static <T extends Activity> T signIn(Activity signin, String email, String password, Class<T> then) {
         type(signin, R.id.user_data_userName, email);
         type(signin, R.id.user_data_password, password);
+        ShadowToast.reset();
         click(signin, R.id.login);
         waitUntil("sign-in", () -> "Successfully Logged In".equals(lastToast()));
         return next(signin, then);
