@@ -106,6 +106,14 @@ public abstract class StoreTestSupport {
         return signedIn;
     }
 
+    /** What the store server answers at a path, read as the app reads it. */
+    protected org.json.JSONObject serverJson(String path) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
     /** Presses the positive button of the dialog shown last, such as "Okay" after an add. */
     protected static void confirm() {
         ((android.app.AlertDialog) lastDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
