@@ -161,18 +161,28 @@ public class StoreServer {
         coupon(3, "FIVEOFF", "5", "fixed_product", LocalDate.now().plusYears(1) + "T00:00:00");
         coupon(4, "OLD20", "20", "percent", "2020-01-01T00:00:00");
 
-        Order order = new Order();
-        order.id = nextOrderId++;
-        order.customerId = ann.id;
-        order.status = "completed";
-        order.paymentMethod = "cod";
-        order.couponCode = "";
-        order.lines.add(line(find(101), 2, 400));
-        order.lines.add(line(find(301), 1, 150));
-        order.shipping = "300";
-        order.discount = "0";
-        order.total = "850";
-        orders.add(order);
+        order(ann, "completed", line(find(101), 2, 400), line(find(301), 1, 150));
+        order(ann, "cancelled", line(find(102), 3, 180));
+        order(ann, "processing", line(find(302), 1, 900));
+    }
+
+    /** A cash-on-delivery order with flat shipping, as the app sends them. */
+    private void order(User customer, String status, Line... lines) {
+        Order o = new Order();
+        o.id = nextOrderId++;
+        o.customerId = customer.id;
+        o.status = status;
+        o.paymentMethod = "cod";
+        o.couponCode = "";
+        o.shipping = "300";
+        o.discount = "0";
+        double total = 300;
+        for (Line l : lines) {
+            o.lines.add(l);
+            total += Double.parseDouble(l.total);
+        }
+        o.total = money(total);
+        orders.add(o);
     }
 
     private void product(int id, String name, int categoryId, int price, int regularPrice, Integer stock, boolean featured) {

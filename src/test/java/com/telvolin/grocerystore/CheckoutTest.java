@@ -207,11 +207,11 @@ public class CheckoutTest extends StoreTestSupport {
         placeOrder(order, AlertDialog.BUTTON_NEGATIVE);
         waitUntil("the order", () -> lastDialog().findViewById(R.id.tv_order_id) != null);
         Dialog success = lastDialog();
-        assertEquals("Order ID: 1001", ((TextView) success.findViewById(R.id.tv_order_id)).getText().toString());
+        assertEquals("Order ID: 1003", ((TextView) success.findViewById(R.id.tv_order_id)).getText().toString());
         assertEquals(0, order.getSharedPreferences("MyPrefs", 0).getInt("size", 0));
 
-        JSONObject placed = serverJson("orders?customer=1").getJSONArray("res").getJSONObject(1);
-        assertEquals("1001", placed.getString("number"));
+        JSONObject placed = serverJson("orders?customer=1").getJSONArray("res").getJSONObject(3);
+        assertEquals("1003", placed.getString("number"));
         assertEquals("cod", placed.getString("payment_method"));
         assertFalse(placed.getBoolean("set_paid"));
         assertEquals("650", placed.getString("total"));
@@ -233,7 +233,7 @@ public class CheckoutTest extends StoreTestSupport {
 
         shadowOf(order).receiveResult(payment, Activity.RESULT_CANCELED, null);
         assertEquals("Payment Cancelled", lastToast());
-        assertEquals(1, serverJson("orders?customer=1").getJSONArray("res").length());
+        assertEquals(3, serverJson("orders?customer=1").getJSONArray("res").length());
     }
 
     @Test
@@ -255,8 +255,8 @@ public class CheckoutTest extends StoreTestSupport {
 
         waitUntil("the order", () -> lastDialog().findViewById(R.id.tv_order_id) != null);
         JSONArray orders = serverJson("orders?customer=1").getJSONArray("res");
-        assertEquals("paypal", orders.getJSONObject(1).getString("payment_method"));
-        assertTrue(orders.getJSONObject(1).getBoolean("set_paid"));
+        assertEquals("paypal", orders.getJSONObject(3).getString("payment_method"));
+        assertTrue(orders.getJSONObject(3).getBoolean("set_paid"));
     }
 
     @Test
