@@ -30,11 +30,7 @@ import java.util.List;
 public class BrowseTest extends StoreTestSupport {
 
     private CategoriesActivity openDepartments() {
-        MainActivity home = openApp();
-        click(home, R.id.layout_view_all_departments);
-        CategoriesActivity departments = next(home, CategoriesActivity.class);
-        waitUntil("the departments", () -> departments.findViewById(R.id.layout_categories).getVisibility() == View.VISIBLE);
-        return departments;
+        return openDepartments(openApp());
     }
 
     private static List<String> names(ListView list) {
@@ -47,10 +43,7 @@ public class BrowseTest extends StoreTestSupport {
     }
 
     private static <T extends android.app.Activity> T openDepartment(CategoriesActivity departments, String name, Class<T> screen) {
-        ListView list = departments.findViewById(R.id.listViewCategory);
-        int position = names(list).indexOf(name);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-        return next(departments, screen);
+        return openDepartment(departments, names(departments.findViewById(R.id.listViewCategory)).indexOf(name), screen);
     }
 
     private ProductActivity openVegetables() {

@@ -1,7 +1,6 @@
 package com.telvolin.grocerystore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -9,7 +8,6 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvolin.grocerystore.activities.AddToCartActivity;
-import com.telvolin.grocerystore.activities.CategoriesActivity;
 import com.telvolin.grocerystore.activities.MainActivity;
 import com.telvolin.grocerystore.activities.PlaceOrderActivity;
 import com.telvolin.grocerystore.activities.ProductActivity;
@@ -54,12 +52,7 @@ public class CartTest extends StoreTestSupport {
     @Test
     public void plusStopsAtTheStockAndMinusRemovesAtOne() {
         MainActivity home = openApp();
-        click(home, R.id.layout_view_all_departments);
-        CategoriesActivity departments = next(home, CategoriesActivity.class);
-        waitUntil("the departments", () -> departments.findViewById(R.id.layout_categories).getVisibility() == View.VISIBLE);
-        ListView list = departments.findViewById(R.id.listViewCategory);
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
-        ProductActivity dairy = next(departments, ProductActivity.class);
+        ProductActivity dairy = openDepartment(openDepartments(home), 2, ProductActivity.class);
         ListView products = dairy.findViewById(R.id.listViewProduct);
         waitUntil("the dairy", () -> products.getAdapter() != null && products.getAdapter().getCount() == 4);
         // Yogurt: 3 in stock.

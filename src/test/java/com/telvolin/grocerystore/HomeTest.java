@@ -28,12 +28,6 @@ import org.junit.Test;
 /** The home screen, its drawer and logout (MainActivity). */
 public class HomeTest extends StoreTestSupport {
 
-    private static void drawer(MainActivity home, int item) {
-        home.findViewById(R.id.toolbar).performClick();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        idle();
-    }
-
     private static String badge(MainActivity home) {
         return text(home, R.id.cartValue);
     }
@@ -108,8 +102,7 @@ public class HomeTest extends StoreTestSupport {
         MainActivity home = openAppSignedIn();
         RecyclerView featured = home.findViewById(R.id.recycler_view_products);
         row(featured, 0).findViewById(R.id.addToCartBtn).performClick();
-        ((AlertDialog) lastDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         assertEquals("1", badge(home));
 
         drawer(home, R.id.nav_cart);
@@ -148,8 +141,7 @@ public class HomeTest extends StoreTestSupport {
 
         RecyclerView featured = home.findViewById(R.id.recycler_view_products);
         row(featured, 0).findViewById(R.id.addToCartBtn).performClick();
-        ((AlertDialog) lastDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         click(home, R.id.cart);
         next(home, AddToCartActivity.class);
     }

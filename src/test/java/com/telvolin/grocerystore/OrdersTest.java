@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.telvolin.grocerystore.activities.CustomerOrderActivity;
 import com.telvolin.grocerystore.activities.GivingProductRateReviewActivity;
 import com.telvolin.grocerystore.activities.MainActivity;
@@ -27,9 +26,7 @@ import org.junit.Test;
 public class OrdersTest extends StoreTestSupport {
 
     private static CustomerOrderActivity myOrders(MainActivity home) {
-        home.findViewById(R.id.toolbar).performClick();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_order, 0);
-        idle();
+        drawer(home, R.id.nav_order);
         return next(home, CustomerOrderActivity.class);
     }
 

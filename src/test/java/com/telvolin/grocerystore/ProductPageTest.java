@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jsibbold.zoomage.ZoomageView;
 import com.telvolin.grocerystore.activities.AddToCartActivity;
-import com.telvolin.grocerystore.activities.CategoriesActivity;
 import com.telvolin.grocerystore.activities.MainActivity;
 import com.telvolin.grocerystore.activities.ProductActivity;
 import com.telvolin.grocerystore.activities.ReviewActivity;
@@ -35,18 +34,9 @@ public class ProductPageTest extends StoreTestSupport {
         return next(home, SingleProductActivity.class);
     }
 
-    private static <T extends android.app.Activity> T openDepartment(MainActivity home, int position, Class<T> screen) {
-        click(home, R.id.layout_view_all_departments);
-        CategoriesActivity departments = next(home, CategoriesActivity.class);
-        waitUntil("the departments", () -> departments.findViewById(R.id.layout_categories).getVisibility() == View.VISIBLE);
-        ListView list = departments.findViewById(R.id.listViewCategory);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-        return next(departments, screen);
-    }
-
     /** Dairy: a department without sub-categories, once its products show. */
     private static ProductActivity dairy(MainActivity home) {
-        ProductActivity dairy = openDepartment(home, 2, ProductActivity.class);
+        ProductActivity dairy = openDepartment(openDepartments(home), 2, ProductActivity.class);
         ListView list = dairy.findViewById(R.id.listViewProduct);
         waitUntil("the dairy", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         return dairy;
@@ -59,7 +49,7 @@ public class ProductPageTest extends StoreTestSupport {
 
     /** Fruits: a department with sub-categories, once its products show below them. */
     private static SubCategoryActivity fruits(MainActivity home) {
-        SubCategoryActivity fruits = openDepartment(home, 0, SubCategoryActivity.class);
+        SubCategoryActivity fruits = openDepartment(openDepartments(home), 0, SubCategoryActivity.class);
         RecyclerView products = fruits.findViewById(R.id.rvCategoryProducts);
         waitUntil("the fruits", () -> products.getAdapter() != null && products.getAdapter().getItemCount() == 6);
         return fruits;
@@ -220,10 +210,7 @@ public class ProductPageTest extends StoreTestSupport {
         add.performClick();
         assertEquals("Already added ", lastToast());
         // Logging out empties the cart; the same screen then takes the product again.
-        home.findViewById(R.id.toolbar).performClick();
-        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.nav_logout, 0);
-        idle();
+        drawer(home, R.id.nav_logout);
         assertEquals("0", text(home, R.id.cartValue));
         add.performClick();
         confirm();

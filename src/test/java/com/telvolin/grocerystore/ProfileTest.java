@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.telvolin.grocerystore.activities.AddToCartActivity;
 import com.telvolin.grocerystore.activities.CustomerOrderActivity;
 import com.telvolin.grocerystore.activities.EditProfileActivity;
@@ -24,12 +23,6 @@ import org.junit.Test;
 
 /** The profile (EditProfileActivity), opened from the drawer's Account while signed in. */
 public class ProfileTest extends StoreTestSupport {
-
-    private static void drawer(android.app.Activity screen, int item) {
-        screen.findViewById(R.id.toolbar).performClick();
-        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        idle();
-    }
 
     private EditProfileActivity profile(MainActivity home) {
         drawer(home, R.id.nav_account);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.google.android.material.navigation.NavigationView;
 import com.telvolin.grocerystore.activities.CustomerOrderActivity;
 import com.telvolin.grocerystore.activities.EditProfileActivity;
 import com.telvolin.grocerystore.activities.MainActivity;
@@ -23,9 +22,7 @@ public class SignInTest extends StoreTestSupport {
     }
 
     private static SigninActivity fromDrawer(MainActivity home, int item) {
-        home.findViewById(R.id.toolbar).performClick();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        idle();
+        drawer(home, item);
         return next(home, SigninActivity.class);
     }
 

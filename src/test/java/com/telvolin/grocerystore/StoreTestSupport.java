@@ -13,10 +13,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+import com.telvolin.grocerystore.activities.CategoriesActivity;
 import com.telvolin.grocerystore.activities.MainActivity;
 import com.telvolin.grocerystore.activities.SigninActivity;
 
@@ -118,6 +121,28 @@ public abstract class StoreTestSupport {
     protected static void confirm() {
         ((android.app.AlertDialog) lastDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Picks an item of the screen's drawer, opened by its toolbar icon. */
+    protected static void drawer(Activity screen, int item) {
+        screen.findViewById(R.id.toolbar).performClick();
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    /** The departments, opened from the home screen, once they show. */
+    protected static CategoriesActivity openDepartments(MainActivity home) {
+        click(home, R.id.layout_view_all_departments);
+        CategoriesActivity departments = next(home, CategoriesActivity.class);
+        waitUntil("the departments", () -> departments.findViewById(R.id.layout_categories).getVisibility() == View.VISIBLE);
+        return departments;
+    }
+
+    /** Taps the department at a position of the list; the screen it opens. */
+    protected static <T extends Activity> T openDepartment(CategoriesActivity departments, int position, Class<T> screen) {
+        ListView list = departments.findViewById(R.id.listViewCategory);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        return next(departments, screen);
     }
 
     /** The screen that the activity started last, created as the system would create it. */
