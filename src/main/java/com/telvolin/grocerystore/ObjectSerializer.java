@@ -24,9 +24,6 @@ public class ObjectSerializer {
     }
 
     public static Object deserialize(String str) throws IOException, ClassNotFoundException {
-        if (str == null || str.isEmpty()) {
-            return null;
-        }
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.NO_WRAP)))) {
             return in.readObject();
         }

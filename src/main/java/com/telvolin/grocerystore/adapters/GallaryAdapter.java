@@ -42,7 +42,7 @@ public class GallaryAdapter extends RecyclerView.Adapter<GallaryAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return imageUrls == null ? 0 : imageUrls.size();
+        return imageUrls.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
