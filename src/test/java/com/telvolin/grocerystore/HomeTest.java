@@ -139,11 +139,8 @@ public class HomeTest extends StoreTestSupport {
         click(home, R.id.layoutCreateAccount);
         assertEquals("main", next(home, SigninActivity.class).getIntent().getStringExtra("send_to"));
 
-        RecyclerView featured = home.findViewById(R.id.recycler_view_products);
-        row(featured, 0).findViewById(R.id.addToCartBtn).performClick();
-        confirm();
-        click(home, R.id.cart);
-        next(home, AddToCartActivity.class);
+        // With an item in it, the cart icon opens the cart.
+        CartTest.cartWith(home, 0);
     }
 
     @Test
