@@ -185,11 +185,17 @@ public class CheckoutTest extends StoreTestSupport {
     }
 
     @Test
-    public void fixedCartCouponComesOffTheShipping() {
+    public void fixedCartCouponComesOffTheShippingAndIsPaidLater() throws Exception {
         PlaceOrderActivity order = orderScreen();
         applyCoupon(order, "FLAT50");
         assertEquals("200.0 $", lineTotal(order, 0));
         assertEquals("Shipping = 250.0 $ | Discount = 50.0 $ | Total = 600.0 $", totals(order));
+
+        placeOrder(order, AlertDialog.BUTTON_NEGATIVE);
+        waitUntil("the order", () -> lastDialog().findViewById(R.id.tv_order_id) != null);
+        JSONObject placed = serverJson("orders?customer=1").getJSONArray("res").getJSONObject(3);
+        assertEquals("cod", placed.getString("payment_method"));
+        assertEquals("FLAT50", placed.getString("coupon_code"));
     }
 
     @Test
@@ -239,6 +245,7 @@ public class CheckoutTest extends StoreTestSupport {
     @Test
     public void paidByPayPalTheOrderGoesToTheServerAsPaid() throws Exception {
         PlaceOrderActivity order = orderScreen();
+        applyCoupon(order, "FIVEOFF");
         placeOrder(order, AlertDialog.BUTTON_POSITIVE);
         Intent payment = shadowOf(order).getNextStartedActivityForResult().intent;
         PayPalPayment asked = payment.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT);
@@ -257,6 +264,7 @@ public class CheckoutTest extends StoreTestSupport {
         JSONArray orders = serverJson("orders?customer=1").getJSONArray("res");
         assertEquals("paypal", orders.getJSONObject(3).getString("payment_method"));
         assertTrue(orders.getJSONObject(3).getBoolean("set_paid"));
+        assertEquals("FIVEOFF", orders.getJSONObject(3).getString("coupon_code"));
     }
 
     @Test

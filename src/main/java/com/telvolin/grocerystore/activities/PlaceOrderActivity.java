@@ -1514,6 +1514,9 @@ public class PlaceOrderActivity extends AppCompatActivity {
                                     LibUtils.Order_URL +
                                             "customerID=" + mString_userId +
                                             "&method_id=" + method_id +
+                                            "&payment_method=" + payment_method +
+                                            "&payment_method_title=" + payment_method_title +
+                                            "&set_paid=" + set_paid +
                                             "&method_title=" + method_title +
                                             "&methodprice=" + methodprice +
                                             "&billingfirst_name=" + mStringTextFirstname.replace(" ", "_/") +
