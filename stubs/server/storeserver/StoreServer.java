@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -316,19 +317,18 @@ public class StoreServer {
     }
 
     private Object featured() {
-        List<Object> list = new ArrayList<>();
-        for (Product p : products) {
-            if (p.featured) {
-                list.add(productJson(p));
-            }
-        }
-        return res(list);
+        return productsWhere(p -> p.featured);
     }
 
     private Object sale() {
+        return productsWhere(p -> p.price < p.regularPrice);
+    }
+
+    /** The products that pass the test, in the store's order. */
+    private Object productsWhere(Predicate<Product> test) {
         List<Object> list = new ArrayList<>();
         for (Product p : products) {
-            if (p.price < p.regularPrice) {
+            if (test.test(p)) {
                 list.add(productJson(p));
             }
         }
@@ -384,13 +384,7 @@ public class StoreServer {
 
     private Object search(Map<String, String> q) {
         String term = q.getOrDefault("q", "").toLowerCase(Locale.ROOT);
-        List<Object> list = new ArrayList<>();
-        for (Product p : products) {
-            if (!term.isEmpty() && p.name.toLowerCase(Locale.ROOT).contains(term)) {
-                list.add(productJson(p));
-            }
-        }
-        return res(list);
+        return productsWhere(p -> !term.isEmpty() && p.name.toLowerCase(Locale.ROOT).contains(term));
     }
 
     private Object login(Map<String, String> q) {
@@ -524,10 +518,8 @@ public class StoreServer {
         if (p == null || text.isEmpty()) {
             return res(obj("status", "error"));
         }
-        for (Review r : p.reviews) {
-            if (r.email.equalsIgnoreCase(q.getOrDefault("reviewer_email", ""))) {
-                return res(obj("status", "already reviewed"));
-            }
+        if (first(p.reviews, r -> r.email.equalsIgnoreCase(q.getOrDefault("reviewer_email", ""))) != null) {
+            return res(obj("status", "already reviewed"));
         }
         review(p, (int) Math.round(decimal(q.get("rating"))), q.getOrDefault("reviewer", ""), q.getOrDefault("reviewer_email", ""), text);
         return res(obj("status", "approved"));
@@ -554,40 +546,30 @@ public class StoreServer {
 
     // ---------------------------------------------------------------- look-ups and values
 
-    Product find(int id) {
-        for (Product p : products) {
-            if (p.id == id) {
-                return p;
+    /** The first item that passes the test, or null. */
+    private static <T> T first(List<T> items, Predicate<T> test) {
+        for (T item : items) {
+            if (test.test(item)) {
+                return item;
             }
         }
         return null;
+    }
+
+    private Product find(int id) {
+        return first(products, p -> p.id == id);
     }
 
     private Category category(int id) {
-        for (Category c : categories) {
-            if (c.id == id) {
-                return c;
-            }
-        }
-        return null;
+        return first(categories, c -> c.id == id);
     }
 
     private User userById(int id) {
-        for (User u : users) {
-            if (u.id == id) {
-                return u;
-            }
-        }
-        return null;
+        return first(users, u -> u.id == id);
     }
 
     private User userByEmail(String email) {
-        for (User u : users) {
-            if (u.email.equalsIgnoreCase(email)) {
-                return u;
-            }
-        }
-        return null;
+        return first(users, u -> u.email.equalsIgnoreCase(email));
     }
 
     private String image(String name) {
