@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import storeserver.StoreServer;
+
 /** Departments, sub-categories and the paged, sortable product list. */
 public class BrowseTest extends StoreTestSupport {
 
@@ -105,7 +107,7 @@ public class BrowseTest extends StoreTestSupport {
     }
 
     @Test
-    public void categoryWithoutSubCategoriesPagesItsProducts() {
+    public void categoryWithoutSubCategoriesPagesItsProducts() throws Exception {
         ProductActivity vegetables = openVegetables();
         ListView list = vegetables.findViewById(R.id.listViewProduct);
         View potato = list.getAdapter().getView(0, null, list);
@@ -116,6 +118,11 @@ public class BrowseTest extends StoreTestSupport {
 
         list.setSelection(19);
         idle();
+        server.stop();
+        dragUp(list);
+        waitUntil("the failed page", () -> "Please Check Internet Connection!".equals(lastToast()));
+        // The page that failed is asked for again by the next scroll.
+        server = StoreServer.start(new java.net.URL(server.baseUrl()).getPort());
         dragUp(list);
         waitUntil("the second page", () -> list.getAdapter().getCount() > 20);
     }

@@ -107,10 +107,13 @@ public class CheckoutTest extends StoreTestSupport {
         click(cart, R.id.checkout);
         PlaceOrderActivity order = next(cart, PlaceOrderActivity.class);
         assertEquals("Free Shipping | Discount = 0.0 $ | Total = 5100.0 $", totals(order));
+        // A coupon that comes off the shipping takes nothing here.
+        applyCoupon(order, "FLAT50");
+        assertEquals("Free Shipping | Discount = 0.0 $ | Total = 5100.0 $", totals(order));
     }
 
     @Test
-    public void shippingAddressFromThePickers() {
+    public void shippingAddressFromThePickers() throws Exception {
         MainActivity home = openApp();
         AddToCartActivity cart = CartTest.cartWith(home, 0);
         click(cart, R.id.checkout);
@@ -131,7 +134,7 @@ public class CheckoutTest extends StoreTestSupport {
         Dialog address = lastDialog();
         address.findViewById(R.id.btnAddAddress).performClick();
         assertEquals("Fill all", lastToast());
-        ((TextView) address.findViewById(R.id.ed_shipping_address)).setText("7 Rose Street");
+        ((TextView) address.findViewById(R.id.ed_shipping_address)).setText("Flat 2 & 3, 7 Rose Street #4");
         ((TextView) address.findViewById(R.id.ed_postcode)).setText("G1 1AA");
         choose(address, R.id.ed_country, "Un", 0);
         assertEquals("United Kingdom", ((TextView) address.findViewById(R.id.ed_country)).getText().toString());
@@ -146,6 +149,11 @@ public class CheckoutTest extends StoreTestSupport {
         address.findViewById(R.id.btnAddAddress).performClick();
         assertEquals("Address Added Successfully", lastToast());
         assertEquals(View.GONE, order.findViewById(R.id.btnAddShippingAddress).getVisibility());
+
+        // The address's "&" and "#" leave the order's later fields, the cart's lines, whole.
+        placeOrder(order, AlertDialog.BUTTON_NEGATIVE);
+        waitUntil("the order", () -> lastDialog().findViewById(R.id.tv_order_id) != null);
+        assertEquals(1, serverJson("orders?customer=3").getJSONArray("res").getJSONObject(0).getJSONArray("line_items").length());
     }
 
     @Test
@@ -234,7 +242,7 @@ public class CheckoutTest extends StoreTestSupport {
         Intent payment = shadowOf(order).getNextStartedActivityForResult().intent;
         assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
         JSONObject asked = ((PayPalPayment) payment.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT)).toJSONObject();
-        assertEquals("650", asked.getString("amount"));
+        assertEquals("650.00", asked.getString("amount"));
         assertEquals("USD", asked.getString("currency_code"));
 
         shadowOf(order).receiveResult(payment, Activity.RESULT_CANCELED, null);

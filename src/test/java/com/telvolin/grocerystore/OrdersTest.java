@@ -98,7 +98,7 @@ public class OrdersTest extends StoreTestSupport {
         assertEquals("Kindly give some review", lastToast());
 
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
-        type(rate, R.id.input_review, "Fresh every time");
+        type(rate, R.id.input_review, "Fresh & crisp every time");
         click(rate, R.id.btn_submit_rating);
         waitUntil("the review", () -> "Reviewed Successfully".equals(lastToast()));
         assertTrue(rate.isFinishing());
@@ -107,7 +107,7 @@ public class OrdersTest extends StoreTestSupport {
         assertEquals("4.00", milk.getString("average_rating"));
         assertEquals(1, milk.getInt("review_count"));
         assertEquals("Ann", milk.getJSONArray("reviews").getJSONObject(0).getString("reviewer"));
-        assertEquals("Fresh every time", milk.getJSONArray("reviews").getJSONObject(0).getString("review"));
+        assertEquals("Fresh & crisp every time", milk.getJSONArray("reviews").getJSONObject(0).getString("review"));
 
         View shown = row(openApp().findViewById(R.id.recycler_view_products), 3);
         assertEquals("(1)", text(shown, R.id.tv_review_count));

@@ -65,7 +65,7 @@ public class ProfileTest extends StoreTestSupport {
         MainActivity home = openAppSignedIn();
         EditProfileActivity profile = profile(home);
         type(profile, R.id.username, "Annie");
-        type(profile, R.id.ed_shipping_address, "5 Canal View");
+        type(profile, R.id.ed_shipping_address, "5 Canal View #2");
         type(profile, R.id.ed_postcode, "77001");
         choose(profile, R.id.ed_country, "Un", 1);
         assertEquals("United States", text(profile, R.id.ed_country));
@@ -88,7 +88,7 @@ public class ProfileTest extends StoreTestSupport {
         click(home, R.id.login);
         signIn(next(home, SigninActivity.class), "ann@example.com", "secret1", MainActivity.class);
         assertEquals("Annie", user.getString("first_name", ""));
-        assertEquals("5 Canal View", user.getString("address", ""));
+        assertEquals("5 Canal View #2", user.getString("address", ""));
         assertEquals("Texas", user.getString("state", ""));
         assertEquals("United States", user.getString("country", ""));
         assertEquals("77001", user.getString("postcode", ""));

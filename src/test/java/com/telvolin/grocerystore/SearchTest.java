@@ -82,6 +82,13 @@ public class SearchTest extends StoreTestSupport {
         tapRow(history, 1);
         assertEquals("peas", field.getText().toString());
         assertEquals(View.GONE, history.getVisibility());
+
+        // Back in the field, the history takes a tap again.
+        field.clearFocus();
+        field.requestFocus();
+        idle();
+        tapRow(history, 0);
+        assertEquals("lemon", field.getText().toString());
     }
 
     @Test

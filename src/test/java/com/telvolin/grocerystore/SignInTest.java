@@ -77,13 +77,15 @@ public class SignInTest extends StoreTestSupport {
     }
 
     @Test
-    public void registeringCreatesTheUserAndSignsIn() {
+    public void registeringCreatesTheUserAndSignsIn() throws Exception {
         MainActivity home = openApp();
-        register(fromCard(home), "Cara", "cara@example.com", "03111111111", "secret3");
+        register(fromCard(home), "Cara", "cara+shop@example.com", "03111111111", "salt&pepper");
         waitUntil("sign-up", () -> "Successfully Signed Up".equals(lastToast()));
         assertEquals("Cara", home.getSharedPreferences("UserLoggedInPrefs", 0).getString("first_name", ""));
+        // The server keeps the address and password as typed, "+" and "&" too.
+        assertTrue(serverJson("login?username=cara%2Bshop%40example.com&password=salt%26pepper").has("data"));
         home.getSharedPreferences("UserLoggedInPrefs", 0).edit().clear().commit();
-        signIn(fromCard(home), "cara@example.com", "secret3", MainActivity.class);
+        signIn(fromCard(home), "cara+shop@example.com", "salt&pepper", MainActivity.class);
     }
 
     @Test

@@ -356,6 +356,12 @@ public class CategoriesActivity extends AppCompatActivity implements Connectivit
                                         jsonObject = new JSONObject(jsonStr);
                                         mVal = jsonObject.getJSONArray("res");
                                         Log.d("mVal", String.valueOf(mVal));
+                                        // With no categories the empty list replaces the loader.
+                                        if (mVal.length() == 0) {
+                                            mListView.setAdapter(categoryListAdapter);
+                                            mAvi.hide();
+                                            layout_categories.setVisibility(View.VISIBLE);
+                                        }
 
                                         for (int i = 0; i < mVal.length(); i++) {
                                             JSONObject jsonobject = mVal.getJSONObject(i);
@@ -432,7 +438,10 @@ public class CategoriesActivity extends AppCompatActivity implements Connectivit
                                             }
                                         }
                                     } catch (final JSONException | IOException e) {
+                                        // As on a network error, the list shows what was read.
+                                        mListView.setAdapter(categoryListAdapter);
                                         mAvi.hide();
+                                        layout_categories.setVisibility(View.VISIBLE);
                                         e.printStackTrace();
                                     }
                                 } else {
@@ -479,8 +488,8 @@ public class CategoriesActivity extends AppCompatActivity implements Connectivit
                 // With caching off, every request goes to the server rather than reusing a stored
                 // response.
                 stringRequest.setShouldCache(false);
-                // A new queue is created for each fetch.
-                final RequestQueue requestQueue = Volley.newRequestQueue(CategoriesActivity.this);
+                // Each fetch goes on the app's one request queue.
+                final RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 // The first attempt waits 120000 ms (120 s) and one retry is allowed. With
                 // multiplier 1.0 the retry timeout grows by 120000 × 1.0 to 240 s, so the error
                 // listener can fire about six minutes after the request starts.

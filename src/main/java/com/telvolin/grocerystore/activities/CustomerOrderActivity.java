@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.telvolin.grocerystore.AppController;
 import com.telvolin.grocerystore.LibUtils;
 import com.telvolin.grocerystore.R;
 import com.telvolin.grocerystore.RecyclerTouchListener;
@@ -223,7 +224,7 @@ public class CustomerOrderActivity extends AppCompatActivity {
                     }
                 };
                 stringRequest.setShouldCache(false);
-                RequestQueue requestQueue = Volley.newRequestQueue(CustomerOrderActivity.this);
+                RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                         120000,
                         1,
@@ -267,10 +268,14 @@ public class CustomerOrderActivity extends AppCompatActivity {
                         proquantityString = jsonobjectforVal.getInt("quantity");
                         JSONArray image = jsonobjectforVal.getJSONArray("images");
 
-                        for (int k = 0; k < image.length(); k++) {
+                        // One image a product, so that the image list stays in step with the others.
+                        for (int k = 0; k < Math.min(image.length(), 1); k++) {
                             JSONObject jsonObject = image.getJSONObject(k);
                             proimage = jsonObject.getString("src");
                             proImage.add(proimage);
+                        }
+                        if (image.length() == 0) {
+                            proImage.add("");
                         }
 
                         proName.add(proNameString);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -40,6 +41,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
+import com.telvolin.grocerystore.AppController;
 import com.telvolin.grocerystore.LibUtils;
 import com.telvolin.grocerystore.R;
 import com.telvolin.grocerystore.RecyclerTouchListener;
@@ -388,7 +390,7 @@ public class EditProfileActivity extends AppCompatActivity implements Navigation
                     } else {
                         Toast.makeText(activityClass, "Please Select Country and State before selecting city", Toast.LENGTH_LONG).show();
                     }
-                } else if (country.equals("") && state.equals("")) {
+                } else if (country.equals("")) {
                     Toast.makeText(activityClass, "Please Select Country and State before selecting city", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(activityClass, "Please Select State before selecting city", Toast.LENGTH_LONG).show();
@@ -668,7 +670,7 @@ public class EditProfileActivity extends AppCompatActivity implements Navigation
 
                     Toast.makeText(activityClass, "Incomplete data", Toast.LENGTH_SHORT).show();
 
-                } else {
+                } else if (!mEdtTxtPassword.getText().toString().contains(" ")) {
                     mBtnUpdateProfile.setEnabled(false);
                     valuestorage();
                 }
@@ -722,19 +724,19 @@ public class EditProfileActivity extends AppCompatActivity implements Navigation
             public void run() {
 
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, LibUtils.user_Update_Url +
-                        "mainemail=" + mStringEmailToSend.replace(" ", "_/") +
-                        "&mainfirst_name=" + mStringTextFirstName.replace(" ", "_/") +
-                        "&mainpassword=" + mStringTextPassword.replace(" ", "_/") +
-                        "&mainlast_name=&mainusername=&customerID=" + mStringUserId.replace(" ", "_/") +
-                        "&billingfirst_name=" + mStringTextFirstName.replace(" ", "_/") +
+                        "mainemail=" + Uri.encode(mStringEmailToSend.replace(" ", "_/")) +
+                        "&mainfirst_name=" + Uri.encode(mStringTextFirstName.replace(" ", "_/")) +
+                        "&mainpassword=" + Uri.encode(mStringTextPassword.replace(" ", "_/")) +
+                        "&mainlast_name=&mainusername=&customerID=" + Uri.encode(mStringUserId.replace(" ", "_/")) +
+                        "&billingfirst_name=" + Uri.encode(mStringTextFirstName.replace(" ", "_/")) +
                         "&billinglast_name=&billingcompany=" +
-                        "&billingaddress_1=" + mStrBillingAddress.replace(" ", "_/") +
-                        "&billingaddress_2=&billingcity=" + mStrBillingCity.replace(" ", "_/") +
-                        "&billingstate=" + mStrBillingState.replace(" ", "_/") +
-                        "&billingpostcode=" + mStrBillingPostCode.replace(" ", "_/") +
-                        "&billingcountry=" + mStrBillingCountry.replace(" ", "_/") +
-                        "&billingemail=" + mStringEmailToSend.replace(" ", "_/") +
-                        "&billingphone=" + mStringTextPhone.replace(" ", "_/") +
+                        "&billingaddress_1=" + Uri.encode(mStrBillingAddress.replace(" ", "_/")) +
+                        "&billingaddress_2=&billingcity=" + Uri.encode(mStrBillingCity.replace(" ", "_/")) +
+                        "&billingstate=" + Uri.encode(mStrBillingState.replace(" ", "_/")) +
+                        "&billingpostcode=" + Uri.encode(mStrBillingPostCode.replace(" ", "_/")) +
+                        "&billingcountry=" + Uri.encode(mStrBillingCountry.replace(" ", "_/")) +
+                        "&billingemail=" + Uri.encode(mStringEmailToSend.replace(" ", "_/")) +
+                        "&billingphone=" + Uri.encode(mStringTextPhone.replace(" ", "_/")) +
                         "&shippingfirst_name=" +
                         "&shippinglast_name=" +
                         "&shippingcompany=" +
@@ -778,6 +780,9 @@ public class EditProfileActivity extends AppCompatActivity implements Navigation
                                     mSharedPrefsEditorUserLoggedIn.putString("postcode", mStrBillingPostCode);
                                     mSharedPrefsEditorUserLoggedIn.commit();
                                     successAlertDialog();
+                                } else {
+                                    mBtnUpdateProfile.setEnabled(true);
+                                    failureAlertDialog("Error Found");
                                 }
                             } else if (obj.has("message")) {
 
@@ -823,7 +828,7 @@ public class EditProfileActivity extends AppCompatActivity implements Navigation
                     }
                 };
                 stringRequest.setShouldCache(false);
-                RequestQueue requestQueue = Volley.newRequestQueue(activityClass);
+                RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1));
                 requestQueue.add(stringRequest);
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.telvolin.grocerystore.AppController;
 import com.telvolin.grocerystore.LibUtils;
 import com.telvolin.grocerystore.R;
 
@@ -98,7 +100,7 @@ public class GivingProductRateReviewActivity   extends AppCompatActivity {
         pd.show();
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, LibUtils.ReviewProduct+"&product_id="+product_id+"&review="+mStrReview.replace(" ","_/")+"&reviewer="+reviewer.replace(" ","_/")+"&reviewer_email="+reviewer_email+"&rating="+mStrRating.replace(" ","_/"),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, LibUtils.ReviewProduct+"&product_id="+product_id+"&review="+Uri.encode(mStrReview.replace(" ","_/"))+"&reviewer="+Uri.encode(reviewer.replace(" ","_/"))+"&reviewer_email="+Uri.encode(reviewer_email)+"&rating="+mStrRating.replace(" ","_/"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String loginresponse) {
@@ -155,14 +157,14 @@ public class GivingProductRateReviewActivity   extends AppCompatActivity {
             }
         };
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(GivingProductRateReviewActivity.this);
+        final RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
                 1,
                 1.0f));
+        stringRequest.setShouldCache(false);
         requestQueue.add(stringRequest);
         Log.d("stringRequest", stringRequest.toString());
-        stringRequest.setShouldCache(false);
 
     }
 

@@ -42,6 +42,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
+import com.telvolin.grocerystore.AppController;
 import com.telvolin.grocerystore.LibUtils;
 import com.telvolin.grocerystore.R;
 import com.telvolin.grocerystore.adapters.PopularProductAdapter;
@@ -104,6 +105,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private final ArrayList<Integer> mIdArrayforAll = new ArrayList<>();
     private final ArrayList<String> mPriceArrayforAll = new ArrayList<>();
     private final ArrayList<String> mSlugNameArrayforAll = new ArrayList<>();
+    /** Advances the slider; replaced when the slider is set up again, cancelled at onDestroy. */
+    private Timer swipeTimer;
     private final ArrayList<String> mRegular_priceArrayforAll = new ArrayList<>();
     private final ArrayList<String> mSale_priceArrayforAll = new ArrayList<>();
 
@@ -500,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 };
                 stringRequest.setShouldCache(false);
 
-                RequestQueue requestQueue = Volley.newRequestQueue(activityClass);
+                RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 int socketTimeout = 120000; // 2 minutes
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
@@ -589,9 +592,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         };
         // Timer tasks run off the main thread, so each tick posts Update to the Handler created
-        // here. The first tick comes after 3000 ms, then one every 3000 ms. A new timer starts on
-        // every call.
-        Timer swipeTimer = new Timer();
+        // here. The first tick comes after 3000 ms, then one every 3000 ms. A new timer replaces
+        // the last one on every call.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -765,7 +771,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                             mIdArrayforAll.remove(j);
                                                             mNameArrayforAll.remove(j);
                                                             mPriceArrayforAll.remove(j);
-                                                            mSlugNameArrayforAll.remove(j);
+                                                            if (j < mSlugNameArrayforAll.size()) {
+                                                                mSlugNameArrayforAll.remove(j);
+                                                            }
                                                             mRegular_priceArrayforAll.remove(j);
                                                             mSale_priceArrayforAll.remove(j);
                                                             mDescriptionArrayforAll.remove(j);
@@ -849,8 +857,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // response.
                 stringRequest.setShouldCache(false);
 
-                // Each call creates a new queue with its own worker threads.
-                RequestQueue requestQueue = Volley.newRequestQueue(activityClass);
+                // Each call adds to the app's one request queue.
+                RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 // Each attempt may wait up to 120000 ms, using Volley's default retry count and
                 // backoff multiplier.
                 int socketTimeout = 120000; // 2 minutes
@@ -978,7 +986,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                             mIdArrayforAllSale.remove(j);
                                                             mNameArrayforAllSale.remove(j);
                                                             mPriceArrayforAllSale.remove(j);
-                                                            mSlugNameArrayforAllSale.remove(j);
+                                                            if (j < mSlugNameArrayforAllSale.size()) {
+                                                                mSlugNameArrayforAllSale.remove(j);
+                                                            }
                                                             mRegular_priceArrayforAllSale.remove(j);
                                                             mSale_priceArrayforAllSale.remove(j);
                                                             mDescriptionArrayforAllSale.remove(j);
@@ -1053,7 +1063,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 };
                 stringRequest.setShouldCache(false);
 
-                RequestQueue requestQueue = Volley.newRequestQueue(activityClass);
+                RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 int socketTimeout = 120000; // 2 minutes
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
@@ -1141,6 +1151,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         sharedPrefsInit();
         getSharedPrefs();
         getSharedPrefrencesSize();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -37,6 +38,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.telvolin.grocerystore.AppController;
 import com.telvolin.grocerystore.LibUtils;
 import com.telvolin.grocerystore.R;
 import com.telvolin.grocerystore.RecyclerTouchListener;
@@ -56,6 +58,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -195,7 +198,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
 
         intent1.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
         startService(intent1);
-        PayPalPayment thingToBuy = new PayPalPayment(new BigDecimal(value),
+        PayPalPayment thingToBuy = new PayPalPayment(new BigDecimal(value).setScale(2, RoundingMode.HALF_UP),
                 "USD", "Grocero", PayPalPayment.PAYMENT_INTENT_SALE);
         Intent intent2 = new Intent(this, PaymentActivity.class);
         intent2.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
@@ -342,7 +345,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
                     }
                 };
                 jsonObjectRequest.setShouldCache(false);
-                RequestQueue requestQueue = Volley.newRequestQueue(activityClass);
+                RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 // Add the request to the RequestQueue.
                 int socketTimeout = 120000;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
@@ -576,20 +579,18 @@ public class PlaceOrderActivity extends AppCompatActivity {
                 val = Float.parseFloat(mStringTotal) + val;
             }
             if (val > 5000) {
-                delivery_type = "normal";
-                method_title = "Flat_/rate";
-                float discount = Float.parseFloat(checked);
-                value = val + (300 - discount);
-                discountToDisplay = discount;
-                double finalPrice = 300 - discount;
-                methodprice = String.valueOf(finalPrice);
+                // Shipping is free here, so the coupon, which comes off the shipping, takes nothing.
+                delivery_type = "free-shipping";
+                method_title = "free-shipping";
+                value = val;
+                methodprice = "0";
                 mTextViewTotal.setText(getResources().getString(R.string.total_cost_equal) + value + getResources().getString(R.string.currency));
-                mTextViewTotal1.setText(getResources().getString(R.string.shipping_cost_equal) + finalPrice + getResources().getString(R.string.currency));
+                mTextViewTotal1.setText(getResources().getString(R.string.free_shipment));
                 maintotalDiscount.setText(getResources().getString(R.string.discount_cost_equal) + discountToDisplay + getResources().getString(R.string.currency));
             } else {
                 delivery_type = "normal";
                 method_title = "Flat_/rate";
-                float discount = Float.parseFloat(checked);
+                float discount = Math.min(Float.parseFloat(checked), 300);
                 value = val + (300 - discount);
                 double finalPrice = 300 - discount;
                 discountToDisplay = discount;
@@ -1062,7 +1063,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
                         Toast.makeText(activityClass, "Please Select Country and State before selecting city", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    if (selectedCountry.equals("") && selectedState.equals("")) {
+                    if (selectedCountry.equals("")) {
                         Toast.makeText(activityClass, "Please Select Country and State before selecting city", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(activityClass, "Please Select State before selecting city", Toast.LENGTH_LONG).show();
@@ -1400,6 +1401,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                abc = "";
                 for (int i = 0; i < mProductIdArray.size(); i++) {
                     abc = abc + "&productstring[" + i + "][product_id]=" + mProductIdArray.get(i);
                     abc = abc + "&productstring[" + i + "][quantity]=" + mQuantityArray.get(i);
@@ -1421,17 +1423,17 @@ public class PlaceOrderActivity extends AppCompatActivity {
                                             "&set_paid=" + set_paid +
                                             "&method_title=" + method_title +
                                             "&methodprice=" + methodprice +
-                                            "&billingfirst_name=" + mStringTextFirstname.replace(" ", "_/") +
+                                            "&billingfirst_name=" + Uri.encode(mStringTextFirstname.replace(" ", "_/")) +
                                             "&billinglast_name=" +
                                             "&billingcompany=" +
-                                            "&billingaddress_1=" + mStrBillingAddress.replace(" ", "_/") +
+                                            "&billingaddress_1=" + Uri.encode(mStrBillingAddress.replace(" ", "_/")) +
                                             "&billingaddress_2=" +
-                                            "&billingcity=" + mStrBillingCity.replace(" ", "_/") +
-                                            "&billingstate=" + mStrBillingState.replace(" ", "_/") +
-                                            "&billingpostcode=" + mStrBillingPostCode.replace(" ", "_/") +
-                                            "&billingcountry=" + mStrBillingCountry.replace(" ", "_/") +
-                                            "&billingemail=" + mStringEmail.replace(" ", "_/") +
-                                            "&billingphone=" + mStringTextPhone.replace(" ", "_/") +
+                                            "&billingcity=" + Uri.encode(mStrBillingCity.replace(" ", "_/")) +
+                                            "&billingstate=" + Uri.encode(mStrBillingState.replace(" ", "_/")) +
+                                            "&billingpostcode=" + Uri.encode(mStrBillingPostCode.replace(" ", "_/")) +
+                                            "&billingcountry=" + Uri.encode(mStrBillingCountry.replace(" ", "_/")) +
+                                            "&billingemail=" + Uri.encode(mStringEmail.replace(" ", "_/")) +
+                                            "&billingphone=" + Uri.encode(mStringTextPhone.replace(" ", "_/")) +
                                             "&shippingfirst_name=" +
                                             "&shippinglast_name=" +
                                             "&shippingcompany=" +
@@ -1465,6 +1467,9 @@ public class PlaceOrderActivity extends AppCompatActivity {
                                                 failureMethod();
                                             }
 
+                                        } else {
+                                            mButtonPlaceOrder.setEnabled(true);
+                                            failureMethod();
                                         }
 
                                     } catch (JSONException e) {
@@ -1499,7 +1504,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
 
                     };
                     jsonObjectRequest.setShouldCache(false);
-                    RequestQueue requestQueue = Volley.newRequestQueue(activityClass);
+                    RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                     // Add the request to the RequestQueue.
                     int socketTimeout = 120000;
                     RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1.0f);
@@ -1519,17 +1524,17 @@ public class PlaceOrderActivity extends AppCompatActivity {
                                             "&set_paid=" + set_paid +
                                             "&method_title=" + method_title +
                                             "&methodprice=" + methodprice +
-                                            "&billingfirst_name=" + mStringTextFirstname.replace(" ", "_/") +
+                                            "&billingfirst_name=" + Uri.encode(mStringTextFirstname.replace(" ", "_/")) +
                                             "&billinglast_name=" +
                                             "&billingcompany=" +
-                                            "&billingaddress_1=" + mStrBillingAddress.replace(" ", "_/") +
+                                            "&billingaddress_1=" + Uri.encode(mStrBillingAddress.replace(" ", "_/")) +
                                             "&billingaddress_2=" +
-                                            "&billingcity=" + mStrBillingCity.replace(" ", "_/") +
-                                            "&billingstate=" + mStrBillingState.replace(" ", "_/") +
-                                            "&billingpostcode=" + mStrBillingPostCode.replace(" ", "_/") +
-                                            "&billingcountry=" + mStrBillingCountry.replace(" ", "_/") +
-                                            "&billingemail=" + mStringEmail.replace(" ", "_/") +
-                                            "&billingphone=" + mStringTextPhone.replace(" ", "_/") +
+                                            "&billingcity=" + Uri.encode(mStrBillingCity.replace(" ", "_/")) +
+                                            "&billingstate=" + Uri.encode(mStrBillingState.replace(" ", "_/")) +
+                                            "&billingpostcode=" + Uri.encode(mStrBillingPostCode.replace(" ", "_/")) +
+                                            "&billingcountry=" + Uri.encode(mStrBillingCountry.replace(" ", "_/")) +
+                                            "&billingemail=" + Uri.encode(mStringEmail.replace(" ", "_/")) +
+                                            "&billingphone=" + Uri.encode(mStringTextPhone.replace(" ", "_/")) +
                                             "&shippingfirst_name=" +
                                             "&shippinglast_name=" +
                                             "&shippingcompany=" +
@@ -1557,6 +1562,9 @@ public class PlaceOrderActivity extends AppCompatActivity {
                                                 failureMethod();
                                             }
 
+                                        } else {
+                                            mButtonPlaceOrder.setEnabled(true);
+                                            failureMethod();
                                         }
 
                                     } catch (JSONException e) {
@@ -1591,7 +1599,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
 
                     };
                     jsonObjectRequest.setShouldCache(false);
-                    RequestQueue requestQueue = Volley.newRequestQueue(activityClass);
+                    RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                     // Add the request to the RequestQueue.
                     int socketTimeout = 120000;
                     RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1.0f);

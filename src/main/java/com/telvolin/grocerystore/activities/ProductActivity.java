@@ -69,6 +69,8 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
      * the first page.
      */
     private int mId, mCategoryOffset = 1;
+    /** True while a page request is out, so that scrolling asks for no page twice. */
+    private boolean mLoadingPage;
     private String mTitle, mPrice, mCategories, mCategorySlug, mDescription, mRegularPrice,
             stock_status, stock_quantity, average_rating, review_count;
     /**
@@ -390,7 +392,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                             // Paging stops once the offset reaches the category's product count.
                             // Example: with a count of 45, requests go out at offsets 1, 21, 41
                             // and 61, and then stop.
-                            if (mCategoryOffset < mCategoryCount) {
+                            if (mCategoryOffset < mCategoryCount && !mLoadingPage) {
                                 Log.i("GR", "loading more data");
                                 // load the next page of products
                                 mCategoryOffset = mCategoryOffset + 20;
@@ -572,6 +574,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
     }
 
     public void gettingProductsMethod() {
+        mLoadingPage = true;
 
         // An offset of 1 marks the first page. Only then is the spinner shown and the product
         // layout hidden. Later pages load under the visible list.
@@ -641,12 +644,15 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                                         Log.d("imageArray1", imageArray1.toString());
 
                                         // Only the first image's src goes into mImageArray. When
-                                        // "images" is empty, nothing is added here.
+                                        // "images" is empty, an empty entry keeps it in step.
                                         for (int j = 0; j < imageArray1.length(); j++) {
                                             JSONObject jsonObject1 = imageArray1.getJSONObject(j);
                                             if (j == 0) {
                                                 mImageArray.add(jsonObject1.getString("src"));
                                             }
+                                        }
+                                        if (imageArray1.length() == 0) {
+                                            mImageArray.add("");
                                         }
 
 
@@ -710,8 +716,8 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                                         } else {
                                             // For a product with no images, the three per-product
                                             // lists still get one entry each so they stay aligned
-                                            // with mIdArray. The counter is not reset on this
-                                            // path.
+                                            // with mIdArray, with a count of 0.
+                                            countPopularGalleryImagesSale = 0;
                                             mArrayListCurrentHotelGallerySale.add(countPopularGalleryImagesSale);
 
                                             if (mArrayListHotelTotalNumberOfAllGallerySale.size() == 0) {
@@ -799,10 +805,10 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                                                 ArrayList<SortingHotelModelClass> jobCandidateList = new ArrayList<>();
                                                 for (int jj = 0; jj < mIdArray.size(); jj++) {
 
-                                                    // Each price must be a plain integer string.
-                                                    // Integer.parseInt throws NumberFormatException on
-                                                    // values such as "12.50" or "".
-                                                    SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass(Integer.parseInt(mPriceArray.get(jj)), jj, mIdArray.get(jj));
+                                                    // Prices such as "12.50" are compared in cents.
+                                                    // Double.parseDouble throws NumberFormatException
+                                                    // on "".
+                                                    SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass((int) Math.round(Double.parseDouble(mPriceArray.get(jj)) * 100), jj, mIdArray.get(jj));
                                                     jobCandidateList.add(sortingHotelModelClass);
                                                 }
 
@@ -853,7 +859,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                                                 ArrayList<SortingHotelModelClass> jobCandidateList = new ArrayList<>();
                                                 for (int jj = 0; jj < mIdArray.size(); jj++) {
 
-                                                    SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass(Integer.parseInt(mPriceArray.get(jj)), jj, mIdArray.get(jj));
+                                                    SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass((int) Math.round(Double.parseDouble(mPriceArray.get(jj)) * 100), jj, mIdArray.get(jj));
                                                     jobCandidateList.add(sortingHotelModelClass);
                                                 }
 
@@ -948,12 +954,17 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                         // The product layout is made visible on every response path, including
                         // failures, so the first-page hiding never persists.
                         layout_products.setVisibility(View.VISIBLE);
+                        mLoadingPage = false;
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error hides the spinner and restores the layout, but keeps the current
-                // offset and lists.
+                // A network error hides the spinner and restores the layout, and steps a later
+                // page's offset back so that the next scroll asks for that page again.
+                if (mCategoryOffset > 1) {
+                    mCategoryOffset = mCategoryOffset - 20;
+                }
+                mLoadingPage = false;
                 mAvi.setVisibility(View.GONE);
                 layout_products.setVisibility(View.VISIBLE);
                 Toast.makeText(activityClass, "Please Check Internet Connection!", Toast.LENGTH_SHORT).show();
@@ -974,8 +985,8 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
         };
         // Caching is off, so every page request goes to the network rather than Volley's cache.
         stringRequest.setShouldCache(false);
-        // Each call creates and starts a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(activityClass);
+        // Each call adds to the app's one request queue.
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         // Volley grows the timeout by timeout × multiplier on each retry. The single retry
         // therefore waits 120 s after the first 60 s, so a silent server can take about three
         // minutes to reach the error listener.
@@ -1051,7 +1062,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
                 // Each price must parse as an integer; a decimal or empty price throws
                 // NumberFormatException.
-                SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass(Integer.parseInt(mPriceArray.get(jj)), jj, mIdArray.get(jj));
+                SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass((int) Math.round(Double.parseDouble(mPriceArray.get(jj)) * 100), jj, mIdArray.get(jj));
                 jobCandidateList.add(sortingHotelModelClass);
             }
 
@@ -1106,7 +1117,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
             for (int jj = 0; jj < mIdArray.size(); jj++) {
 
-                SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass(Integer.parseInt(mPriceArray.get(jj)), jj, mIdArray.get(jj));
+                SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass((int) Math.round(Double.parseDouble(mPriceArray.get(jj)) * 100), jj, mIdArray.get(jj));
                 jobCandidateList.add(sortingHotelModelClass);
             }
 

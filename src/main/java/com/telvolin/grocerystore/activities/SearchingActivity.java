@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.telvolin.grocerystore.AppController;
 import com.telvolin.grocerystore.LibUtils;
 import com.telvolin.grocerystore.R;
 import com.telvolin.grocerystore.RecyclerTouchListener;
@@ -67,9 +69,11 @@ public class SearchingActivity extends AppCompatActivity {
     SharedPreferences myPrefsSearch;    //this is for user search.
     SharedPreferences.Editor mEditorSearches;
     /**
-     * Gates the history tap handler so it acts only once.
+     * Gates the history tap handler so it acts only once each time the field gains focus.
      */
     int count = 0;
+    /** The history list's one tap handler, replaced each time the list is rebuilt. */
+    RecyclerTouchListener searchesTouchListener;
     /**
      * Mirrors the "size" value in the search-history preferences and is the index of the newest
      * stored search.
@@ -143,6 +147,7 @@ public class SearchingActivity extends AppCompatActivity {
                     mTvTitle.setVisibility(View.VISIBLE);
                     ArrayListSearches.clear();
                     ArrayListSearchesAll.clear();
+                    count = 0;
                     // History is stored as keys "searched1".."searchedN", with N in "size". This
                     // also reloads the counter that the search button increments for the next key.
                     size = myPrefsSearch.getInt("size", 0);
@@ -166,13 +171,14 @@ public class SearchingActivity extends AppCompatActivity {
                                         mRecycleViewSearches.setLayoutManager(mLayoutManager);
                                         mRecycleViewSearches.setAdapter(simpleSearchAdapter);
 
-                                        mRecycleViewSearches.addOnItemTouchListener(new RecyclerTouchListener(SearchingActivity.this, mRecycleViewSearches, new RecyclerTouchListener.ClickListener() {
+                                        mRecycleViewSearches.removeOnItemTouchListener(searchesTouchListener);
+                                        mRecycleViewSearches.addOnItemTouchListener(searchesTouchListener = new RecyclerTouchListener(SearchingActivity.this, mRecycleViewSearches, new RecyclerTouchListener.ClickListener() {
                                             @Override
                                             public void onClick(View view, int position) {
 
-                                                // count is only ever incremented, here, so only the
-                                                // first tap on a past search fills the field and
-                                                // hides the list.
+                                                // count is reset when the field gains focus, so only
+                                                // the first tap on a past search after that fills the
+                                                // field and hides the list.
                                                 if(count==0) {
                                                     count++;
                                                     customEditText.setText(ArrayListSearches.get(position));
@@ -394,9 +400,9 @@ public class SearchingActivity extends AppCompatActivity {
 
     private void SearchMethod(final String mSearchId) {
 
-            // The search term is appended to the URL as is. The form params are empty, so the term
+            // The search term is appended to the URL, encoded. The form params are empty, so the term
             // travels only in the URL.
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, LibUtils.searchSingleProduct + mSearchId,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, LibUtils.searchSingleProduct + Uri.encode(mSearchId),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String jsonStr) {
@@ -551,7 +557,9 @@ public class SearchingActivity extends AppCompatActivity {
                                                 };
 
                                                 mgridView.setLayoutManager(mLayoutManager);
-                                                mgridView.addItemDecoration(new DividerItemDecoration(activityClass, DividerItemDecoration.VERTICAL));
+                                                if (mgridView.getItemDecorationCount() == 0) {
+                                                    mgridView.addItemDecoration(new DividerItemDecoration(activityClass, DividerItemDecoration.VERTICAL));
+                                                }
                                                 mgridView.setAdapter(popular_product_adapter);
                                             }
                                         }
@@ -605,7 +613,7 @@ public class SearchingActivity extends AppCompatActivity {
 
             // Responses are not cached, so a repeated search always reaches the server.
             stringRequest.setShouldCache(false);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             //60 sec timeout to wait for server response...
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     60000,
@@ -620,6 +628,9 @@ public class SearchingActivity extends AppCompatActivity {
      * by tapping outside it.
      */
     public void alertDialog(){
+        if (isFinishing()) {
+            return;
+        }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("Alert!!!");
         alertDialogBuilder.setIcon(R.drawable.splash_img);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.telvolin.grocerystore.AppController;
 import com.telvolin.grocerystore.LibUtils;
 import com.telvolin.grocerystore.R;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -99,7 +101,7 @@ public class SigninActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                StringRequest stringRequest = new StringRequest(Request.Method.GET, LibUtils.userNamePasswordValidationUrl + mStringUserName + "&password=" + mStringPassword,
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, LibUtils.userNamePasswordValidationUrl + Uri.encode(mStringUserName) + "&password=" + Uri.encode(mStringPassword),
 
                         new Response.Listener<String>() {
                             @Override
@@ -172,6 +174,11 @@ public class SigninActivity extends AppCompatActivity {
                                                                 break;
                                                             }
                                                         }
+                                                    } else {
+                                                        hideAnimation();
+                                                        mBtnLogin.setEnabled(true);
+                                                        mBtnRegisteration.setEnabled(true);
+                                                        Toast.makeText(SigninActivity.this, "User Name not Found", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             } else {
@@ -234,7 +241,7 @@ public class SigninActivity extends AppCompatActivity {
 
                 };
                 stringRequest.setShouldCache(false);
-                RequestQueue requestQueue = Volley.newRequestQueue(SigninActivity.this);
+                RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
                 requestQueue.add(stringRequest);
             }
@@ -252,7 +259,7 @@ public class SigninActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                StringRequest stringRequest = new StringRequest(Request.Method.GET, LibUtils.ForgetPassword + mStringforgetUserEmail,
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, LibUtils.ForgetPassword + Uri.encode(mStringforgetUserEmail),
 
                         new Response.Listener<String>() {
                             @Override
@@ -278,6 +285,10 @@ public class SigninActivity extends AppCompatActivity {
                                         }
 
                                     } else {
+                                        mBtnLogin.setEnabled(true);
+                                        mBtnRegisteration.setEnabled(true);
+                                        mBtnForgetPass.setEnabled(true);
+                                        hideAnimation();
                                         Toast.makeText(SigninActivity.this, "Someerror found", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
@@ -323,7 +334,7 @@ public class SigninActivity extends AppCompatActivity {
 
                 };
                 stringRequest.setShouldCache(false);
-                RequestQueue requestQueue = Volley.newRequestQueue(SigninActivity.this);
+                RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
                 requestQueue.add(stringRequest);
                 Log.d("stringRequest", stringRequest.toString());
@@ -482,7 +493,7 @@ public class SigninActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                StringRequest stringRequest = new StringRequest(Request.Method.GET, LibUtils.user_Registration_Url + "email=" + reg_email.replace(" ", "_/") + "&password=" + reg_password.replace(" ", "_/") + "&first_name=" + reg_first_name.replace(" ", "_/") + "&last_name=&phone=" + reg_phone.replace(" ", "_/"),
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, LibUtils.user_Registration_Url + "email=" + Uri.encode(reg_email.replace(" ", "_/")) + "&password=" + Uri.encode(reg_password.replace(" ", "_/")) + "&first_name=" + Uri.encode(reg_first_name.replace(" ", "_/")) + "&last_name=&phone=" + Uri.encode(reg_phone.replace(" ", "_/")),
 
                         new Response.Listener<String>() {
                             @Override
@@ -534,7 +545,10 @@ public class SigninActivity extends AppCompatActivity {
                                                     finish();
                                                     break;
                                                 }
-
+                                                case "": {
+                                                    finish();
+                                                    break;
+                                                }
                                             }
                                         } else {
                                             if (obj.has("message")) {
@@ -605,7 +619,7 @@ public class SigninActivity extends AppCompatActivity {
 
                 };
                 stringRequest.setShouldCache(false);
-                RequestQueue requestQueue = Volley.newRequestQueue(activityClass);
+                RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
                 requestQueue.add(stringRequest);
             }

@@ -30,12 +30,14 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.telvolin.grocerystore.AppController;
 import com.telvolin.grocerystore.LibUtils;
 import com.telvolin.grocerystore.R;
 import com.telvolin.grocerystore.RecyclerTouchListener;
 import com.telvolin.grocerystore.adapters.GallaryAdapter;
 import com.telvolin.grocerystore.adapters.SingleProductAdapter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -225,6 +227,7 @@ public class SingleProductActivity extends AppCompatActivity {
                     } else {
                         if (load == 1) {
                             Toast.makeText(activityClass, "Loading Data Please Wait", Toast.LENGTH_SHORT).show();
+                            load = 0;
                             getSingleProductReview();
                         } else {
                             Toast.makeText(activityClass, "Loading Data Please Wait", Toast.LENGTH_SHORT).show();
@@ -344,8 +347,8 @@ public class SingleProductActivity extends AppCompatActivity {
                         mStrinAddtoCart = mTextviewQuantity.getText().toString();
                     }
                     // PRICE Calculated
-                    mFloatTotalPrice = Float.parseFloat(mStringproductPrice) *
-                            Float.parseFloat(mStrinAddtoCart);
+                    mFloatTotalPrice = new BigDecimal(mStringproductPrice.trim()).multiply(
+                            new BigDecimal(mStrinAddtoCart.trim())).floatValue();
 
                     SharedPreferences.Editor editor = mSharedPrefs.edit();
                     // This local mSize hides the field of the same name. The field and the cart
@@ -616,7 +619,7 @@ public class SingleProductActivity extends AppCompatActivity {
                 // Caching is off, so every call goes to the network, including the one started
                 // again from the rating tap.
                 stringRequest.setShouldCache(false);
-                RequestQueue requestQueue = Volley.newRequestQueue(activityClass);
+                RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 int socketTimeout = 120000;
                 // 120 s timeout with one retry. The backoff multiplier of 1.0 adds the full
                 // timeout again for the retry, making it 240 s, so a request can run about six

@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.telvolin.grocerystore.AppController;
 import com.telvolin.grocerystore.ConnectivityReceiver;
 import com.telvolin.grocerystore.LibUtils;
 import com.telvolin.grocerystore.R;
@@ -202,6 +203,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                                             // An empty thumbnail keeps mImageArrayProducts at the
                                             // same index as the other product lists.
                                             mImageArrayProducts.add("");
+                                            countPopularGalleryImagesSale = 0;
                                             mArrayListCurrentHotelGallerySale.add(countPopularGalleryImagesSale);
                                             if (mArrayListHotelTotalNumberOfAllGallerySale.size()==0) {
                                                 mArrayListHotelTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale);
@@ -308,7 +310,7 @@ public class SubCategoryActivity extends AppCompatActivity {
         };
         // With caching off, every call goes to the network.
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(activityClass);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         int x = 1;
         // The first timeout is 60 s, with one retry and a multiplier of 1. Volley grows the
         // timeout by timeout × multiplier, so the retry waits 120 s and a failing call can take

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.telvolin.grocerystore.R;
 import com.telvolin.grocerystore.activities.AddToCartActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -120,7 +121,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.MyVi
                     holder.imageViewDecrement.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_minus_cart));
                     // Row total = unit price × new quantity. For example, price "2.5" at quantity
                     // 3 stores 7.5.
-                    ftotalprice = Float.parseFloat(price) * Float.parseFloat(mstrinaddtocart);
+                    ftotalprice = new BigDecimal(price.trim()).multiply(new BigDecimal(mstrinaddtocart.trim())).floatValue();
                     // The entry is rebuilt in the same seven-field order, and only quantity (2)
                     // and row total (3) change.
                     String sendData = st[0] + "_____" + st[1] + "_____" + mstrinaddtocart + "_____" + ftotalprice + "_____" + st[4] + "_____" + st[5] + "_____" + st[6] ;
@@ -161,7 +162,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.MyVi
                     String price = st[1];
                     mstrinaddtocart = holder.mTextView_quantity.getText().toString();
                     holder.imageViewDecrement.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_minus_cart));
-                    ftotalprice = Float.parseFloat(price) * Float.parseFloat(mstrinaddtocart);
+                    ftotalprice = new BigDecimal(price.trim()).multiply(new BigDecimal(mstrinaddtocart.trim())).floatValue();
                     String sendData = st[0] + "_____" + st[1] + "_____" + mstrinaddtocart + "_____" + ftotalprice + "_____" + st[4] + "_____" + st[5] + "_____" + st[6] ;
                     editor.putString("dataArray" + itemIndex, sendData);
                     editor.apply();

@@ -35,6 +35,7 @@ public class GallaryAdapter extends RecyclerView.Adapter<GallaryAdapter.ViewHold
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         if (imageUrls.get(position).equals("")) {
+            Glide.with(context).clear(holder.imageView);
             holder.imageView.setImageResource(R.drawable.def_img);
         } else
             Glide.with(context).load(imageUrls.get(position)).placeholder(R.drawable.def_img).into(holder.imageView);

@@ -52,6 +52,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MyViewHold
         // A null review throws NullPointerException here. An empty review hides its text view.
         if (!mArrayReview.get(position).equals("")) {
             // Review text is passed through LibUtils.stripHtml before it is shown.
+            holder.mTvUserReview.setVisibility(View.VISIBLE);
             holder.mTvUserReview.setText("User Review : "+ LibUtils.stripHtml(mArrayReview.get(position)));
         } else {
             holder.mTvUserReview.setVisibility(View.GONE);

@@ -59,6 +59,7 @@ public class SubcategoryListAdapter extends RecyclerView.Adapter<SubcategoryList
         // An empty URL skips Glide and shows the default image directly. Otherwise the default
         // image is the placeholder while the URL loads.
         if(SubcategoryImage.get(position).equals("")){
+            Glide.with(context).clear(holder.imageView);
             holder.imageView.setImageResource(R.drawable.def_img);
         }else
             Glide.with(context).load(SubcategoryImage.get(position)).placeholder(R.drawable.def_img).into(holder.imageView);
