@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.telvolin.grocerystore.AppController;
 import com.telvolin.grocerystore.ConnectivityReceiver;
 import com.telvolin.grocerystore.JobCandidateSorter;
