@@ -99,12 +99,12 @@ public class AddToCartActivity extends AppCompatActivity {
     }
     public void layoutinitViews() {
         activityClass = this;
-        recyclerView = (RecyclerView) findViewById(R.id.addtocartlist);
+        recyclerView = findViewById(R.id.addtocartlist);
         TextView app_name = findViewById(R.id.app_name);
-        mbtnCheckOut = (Button) findViewById(R.id.checkout);
-        linearLayout = (LinearLayout) findViewById(R.id.rlv);
-        btnGoShopping = (Button) findViewById(R.id.btnGoShopping);
-        mTextViewTotal = (TextView) findViewById(R.id.maintotalprice);
+        mbtnCheckOut = findViewById(R.id.checkout);
+        linearLayout = findViewById(R.id.rlv);
+        btnGoShopping = findViewById(R.id.btnGoShopping);
+        mTextViewTotal = findViewById(R.id.maintotalprice);
 
         //set fonts for views
         Typeface customfont=Typeface.createFromAsset(getAssets(),
@@ -118,8 +118,7 @@ public class AddToCartActivity extends AppCompatActivity {
     }
 
     public void sharedPrefsInit() {
-        // Mode 0 equals MODE_PRIVATE.
-        addtocart = getSharedPreferences(PREFS_NAME, 0);
+        addtocart = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         editor = addtocart.edit();
         userLoggedInPrefs = getSharedPreferences(UserLoggedIn, MODE_PRIVATE);
     }

@@ -148,14 +148,14 @@ public class CategoriesActivity extends AppCompatActivity implements Connectivit
     private void layoutInitView()
     {
         activityClass=this;
-        layout_categories = (LinearLayout) findViewById(R.id.layout_categories);
-        mListView = (ListView) findViewById(R.id.listViewCategory);
-        mAvi = (AVLoadingIndicatorView) findViewById(R.id.avi);
-        mImageCart = (ImageView) findViewById(R.id.cart);
-        ivSearch = (ImageView) findViewById(R.id.ivSearch);
-        cartValue=(TextView) findViewById(R.id.cartValue);
-        TextView app_name=(TextView)findViewById(R.id.app_name);
-        TextView textcategory=(TextView)findViewById(R.id.textcategory);
+        layout_categories = findViewById(R.id.layout_categories);
+        mListView = findViewById(R.id.listViewCategory);
+        mAvi = findViewById(R.id.avi);
+        mImageCart = findViewById(R.id.cart);
+        ivSearch = findViewById(R.id.ivSearch);
+        cartValue=findViewById(R.id.cartValue);
+        TextView app_name=findViewById(R.id.app_name);
+        TextView textcategory=findViewById(R.id.textcategory);
         Typeface customfont = Typeface.createFromAsset(getAssets(),getResources().getString(R.string.font_path_calibri_bold));
         textcategory.setTypeface(customfont);
         app_name.setTypeface(customfont);

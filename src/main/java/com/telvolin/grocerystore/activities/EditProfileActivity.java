@@ -319,7 +319,7 @@ public class EditProfileActivity extends AppCompatActivity implements Navigation
                         window.setBackgroundDrawableResource(android.R.color.transparent);
                         dialog.setCancelable(true);
 
-                        final EditText txtView_search = (EditText) dialog.findViewById(R.id.txtView_search);
+                        final EditText txtView_search = dialog.findViewById(R.id.txtView_search);
 
                         final RecyclerView recyclerView = dialog.findViewById(R.id.listViewProduct);
 
@@ -414,7 +414,7 @@ public class EditProfileActivity extends AppCompatActivity implements Navigation
                         window.setBackgroundDrawableResource(android.R.color.transparent);
                         dialog.setCancelable(true);
 
-                        final EditText txtView_search = (EditText) dialog.findViewById(R.id.txtView_search);
+                        final EditText txtView_search = dialog.findViewById(R.id.txtView_search);
 
                         final RecyclerView recyclerView = dialog.findViewById(R.id.listViewProduct);
 
@@ -514,7 +514,7 @@ public class EditProfileActivity extends AppCompatActivity implements Navigation
                 window.setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.setCancelable(true);
 
-                final EditText txtView_search = (EditText) dialog.findViewById(R.id.txtView_search);
+                final EditText txtView_search = dialog.findViewById(R.id.txtView_search);
 
                 final RecyclerView recyclerView = dialog.findViewById(R.id.listViewProduct);
 

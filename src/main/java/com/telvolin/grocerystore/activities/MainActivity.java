@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void sharedPrefsInit() {
-        mSharedPrefsUserLoggedIn = getSharedPreferences(UserLoggedIn, 0); // 0 - for private mode.
+        mSharedPrefsUserLoggedIn = getSharedPreferences(UserLoggedIn, Context.MODE_PRIVATE);
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
         mainCategoriesPreference = getSharedPreferences(MainCategories, Context.MODE_PRIVATE);

@@ -859,20 +859,20 @@ public class PlaceOrderActivity extends AppCompatActivity {
     private void layoutInitViews() {
         activityClass = this;
         customfont = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.font_path_calibri_bold));
-        mAvi = (AVLoadingIndicatorView) findViewById(R.id.avi);
-        lay = (RelativeLayout) findViewById(R.id.lay);
-        ed_promo_code = (EditText) findViewById(R.id.ed_promo_code);
-        scrollViewAllData = (ScrollView) findViewById(R.id.scrollViewAllData);
-        layout_promo_code = (LinearLayout) findViewById(R.id.layout_promo_code);
-        btnApplyPromo = (Button) findViewById(R.id.btnApplyPromo);
-        mListView = (RecyclerView) findViewById(R.id.addtocartlist);
-        mTextViewUserName = (TextView) findViewById(R.id.username);
-        final TextView app_name = (TextView) findViewById(R.id.app_name);
-        mButtonPlaceOrder = (Button) findViewById(R.id.placeorder);
-        btnAddShippingAddress = (Button) findViewById(R.id.btnAddShippingAddress);
-        mTextViewTotal = (TextView) findViewById(R.id.maintotalprice);
+        mAvi = findViewById(R.id.avi);
+        lay = findViewById(R.id.lay);
+        ed_promo_code = findViewById(R.id.ed_promo_code);
+        scrollViewAllData = findViewById(R.id.scrollViewAllData);
+        layout_promo_code = findViewById(R.id.layout_promo_code);
+        btnApplyPromo = findViewById(R.id.btnApplyPromo);
+        mListView = findViewById(R.id.addtocartlist);
+        mTextViewUserName = findViewById(R.id.username);
+        final TextView app_name = findViewById(R.id.app_name);
+        mButtonPlaceOrder = findViewById(R.id.placeorder);
+        btnAddShippingAddress = findViewById(R.id.btnAddShippingAddress);
+        mTextViewTotal = findViewById(R.id.maintotalprice);
         mTextViewTotal1 = findViewById(R.id.maintotalprice1);
-        maintotalDiscount = (TextView) findViewById(R.id.maintotalDiscount);
+        maintotalDiscount = findViewById(R.id.maintotalDiscount);
         mTextViewTotal.setTypeface(customfont);
         mTextViewTotal1.setTypeface(customfont);
         mTextViewUserName.setTypeface(customfont);
@@ -921,17 +921,17 @@ public class PlaceOrderActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.layout_add_shipment);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tv_shipping_address = (TextView) dialog.findViewById(R.id.tv_shipping_address);
-        TextView tv_city = (TextView) dialog.findViewById(R.id.tv_city);
-        TextView tv_state = (TextView) dialog.findViewById(R.id.tv_state);
-        TextView tv_postcode = (TextView) dialog.findViewById(R.id.tv_postcode);
-        TextView tv_country = (TextView) dialog.findViewById(R.id.tv_country);
+        TextView tv_shipping_address = dialog.findViewById(R.id.tv_shipping_address);
+        TextView tv_city = dialog.findViewById(R.id.tv_city);
+        TextView tv_state = dialog.findViewById(R.id.tv_state);
+        TextView tv_postcode = dialog.findViewById(R.id.tv_postcode);
+        TextView tv_country = dialog.findViewById(R.id.tv_country);
 
-        ed_shipping_address = (EditText) dialog.findViewById(R.id.ed_shipping_address);
-        ed_city = (TextView) dialog.findViewById(R.id.ed_city);
-        ed_state = (TextView) dialog.findViewById(R.id.ed_state);
-        ed_postcode = (EditText) dialog.findViewById(R.id.ed_postcode);
-        ed_country = (TextView) dialog.findViewById(R.id.ed_country);
+        ed_shipping_address = dialog.findViewById(R.id.ed_shipping_address);
+        ed_city = dialog.findViewById(R.id.ed_city);
+        ed_state = dialog.findViewById(R.id.ed_state);
+        ed_postcode = dialog.findViewById(R.id.ed_postcode);
+        ed_country = dialog.findViewById(R.id.ed_country);
         tv_shipping_address.setTypeface(customfont);
         tv_city.setTypeface(customfont);
         tv_state.setTypeface(customfont);
@@ -947,7 +947,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
         ed_state.setText(mStrBillingState.replace("_/", " "));
         ed_country.setText(mStrBillingCountry.replace("_/", " "));
         ed_postcode.setText(mStrBillingPostCode.replace("_/", " "));
-        Button btnAddAddress = (Button) dialog.findViewById(R.id.btnAddAddress);
+        Button btnAddAddress = dialog.findViewById(R.id.btnAddAddress);
         btnAddAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -987,7 +987,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
                         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         window.setBackgroundDrawableResource(android.R.color.transparent);
                         dialog.setCancelable(true);
-                        final EditText txtView_search = (EditText) dialog.findViewById(R.id.txtView_search);
+                        final EditText txtView_search = dialog.findViewById(R.id.txtView_search);
                         final RecyclerView recyclerView = dialog.findViewById(R.id.listViewProduct);
                         final ArrayList<String> newCityArray1 = new ArrayList<>();
                         final ArrayList<String> newCityArray2 = new ArrayList<>();
@@ -1089,7 +1089,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
                         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         window.setBackgroundDrawableResource(android.R.color.transparent);
                         dialog.setCancelable(true);
-                        final EditText txtView_search = (EditText) dialog.findViewById(R.id.txtView_search);
+                        final EditText txtView_search = dialog.findViewById(R.id.txtView_search);
                         final RecyclerView recyclerView = dialog.findViewById(R.id.listViewProduct);
                         final ArrayList<String> newStateArray1 = new ArrayList<>();
                         final ArrayList<String> newStateArray2 = new ArrayList<>();
@@ -1193,7 +1193,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.setCancelable(true);
-                final EditText txtView_search = (EditText) dialog.findViewById(R.id.txtView_search);
+                final EditText txtView_search = dialog.findViewById(R.id.txtView_search);
                 final RecyclerView recyclerView = dialog.findViewById(R.id.listViewProduct);
                 final ArrayList<String> newCountryArray1 = new ArrayList<>();
                 final ArrayList<String> newCountryArray2 = new ArrayList<>();
@@ -1366,10 +1366,10 @@ public class PlaceOrderActivity extends AppCompatActivity {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
-        TextView tv_booking_confirmed = (TextView) dialog.findViewById(R.id.tv_booking_confirmed);
-        TextView tv_order_id = (TextView) dialog.findViewById(R.id.tv_order_id);
-        TextView tv_booking_time = (TextView) dialog.findViewById(R.id.tv_booking_time);
-        Button btn_view_order = (Button) dialog.findViewById(R.id.btn_view_order);
+        TextView tv_booking_confirmed = dialog.findViewById(R.id.tv_booking_confirmed);
+        TextView tv_order_id = dialog.findViewById(R.id.tv_order_id);
+        TextView tv_booking_time = dialog.findViewById(R.id.tv_booking_time);
+        Button btn_view_order = dialog.findViewById(R.id.btn_view_order);
         tv_booking_confirmed.setTypeface(customfont);
         tv_order_id.setTypeface(customfont);
         tv_booking_time.setTypeface(customfont);

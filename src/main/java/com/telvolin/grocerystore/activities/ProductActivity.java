@@ -147,7 +147,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                 int id = radio_sort.getCheckedRadioButtonId();
 
                 // find the radiobutton by returned id
-                RadioButton radioButtonSort = (RadioButton) findViewById(id);
+                RadioButton radioButtonSort = findViewById(id);
 
                 if (radioButtonSort.getText().toString().equals(getResources().getString(R.string.checked_by_recommended))) {
                     radio_sort.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                 int id = radio_sort.getCheckedRadioButtonId();
 
                 // find the radiobutton by returned id
-                RadioButton radioButtonSort = (RadioButton) findViewById(id);
+                RadioButton radioButtonSort = findViewById(id);
 
                 if (radioButtonSort.getText().toString().equals(getResources().getString(R.string.checked_by_recommended))) {
                     radio_sort.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                 int id = radio_sort.getCheckedRadioButtonId();
 
                 // find the radiobutton by returned id
-                RadioButton radioButtonSort = (RadioButton) findViewById(id);
+                RadioButton radioButtonSort = findViewById(id);
 
                 if (radioButtonSort.getText().toString().equals(getResources().getString(R.string.checked_by_recommended))) {
                     radio_sort.setVisibility(View.GONE);
@@ -266,18 +266,18 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
     public void layoutInitView() {
         activityClass = this;
-        buttonFilterType = (Button) findViewById(R.id.buttonFilterType);
-        ivSearch = (ImageView) findViewById(R.id.ivSearch);
-        cartValue = (TextView) findViewById(R.id.cartValue);
-        TextView app_name = (TextView) findViewById(R.id.app_name);
-        layout_products = (LinearLayout) findViewById(R.id.layout_products);
-        mImageCart = (ImageView) findViewById(R.id.cart);
-        mAvi = (AVLoadingIndicatorView) findViewById(R.id.avi);
-        mgridView = (ListView) findViewById(R.id.listViewProduct);
-        radio_sort = (RadioGroup) findViewById(R.id.radio_sort);
-        radio_recommended = (RadioButton) findViewById(R.id.radio_recommended);
-        radio_highest_to_lowest = (RadioButton) findViewById(R.id.radio_highest_to_lowest);
-        radio_lowest_to_highest = (RadioButton) findViewById(R.id.radio_lowest_to_highest);
+        buttonFilterType = findViewById(R.id.buttonFilterType);
+        ivSearch = findViewById(R.id.ivSearch);
+        cartValue = findViewById(R.id.cartValue);
+        TextView app_name = findViewById(R.id.app_name);
+        layout_products = findViewById(R.id.layout_products);
+        mImageCart = findViewById(R.id.cart);
+        mAvi = findViewById(R.id.avi);
+        mgridView = findViewById(R.id.listViewProduct);
+        radio_sort = findViewById(R.id.radio_sort);
+        radio_recommended = findViewById(R.id.radio_recommended);
+        radio_highest_to_lowest = findViewById(R.id.radio_highest_to_lowest);
+        radio_lowest_to_highest = findViewById(R.id.radio_lowest_to_highest);
 
         // The font path comes from a string resource. createFromAsset throws if no asset exists at
         // that path.

@@ -15,7 +15,7 @@ public class SingleImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_image);
-        zoomageView = (ZoomageView) findViewById(R.id.myZoomageView);
+        zoomageView = findViewById(R.id.myZoomageView);
         String image = getIntent().getStringExtra("image");
         Glide.with(this)
                 .load(image)

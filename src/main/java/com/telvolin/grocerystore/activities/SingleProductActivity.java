@@ -164,25 +164,25 @@ public class SingleProductActivity extends AppCompatActivity {
     public void layoutInitView() {
         activityClass = this;
         ratingBar = findViewById(R.id.ratingBar);
-        mTextviewName = (TextView) findViewById(R.id.nametext);
-        mTvReviewCount = (TextView) findViewById(R.id.tv_review_count);
+        mTextviewName = findViewById(R.id.nametext);
+        mTvReviewCount = findViewById(R.id.tv_review_count);
         layoutRating = findViewById(R.id.layoutRating);
 
-        TextView app_name = (TextView) findViewById(R.id.app_name);
-        mTVIncrement = (TextView) findViewById(R.id.increment_quantity);
-        mTVDecrement = (TextView) findViewById(R.id.decrement_quantity);
+        TextView app_name = findViewById(R.id.app_name);
+        mTVIncrement = findViewById(R.id.increment_quantity);
+        mTVDecrement = findViewById(R.id.decrement_quantity);
 
-        mTextviewPrice = (TextView) findViewById(R.id.price);
-        mTVBtnCart = (TextView) findViewById(R.id.addtocart);
-        mTVProductDesc = (TextView) findViewById(R.id.descText);
-        mTextviewStockQuantity = (TextView) findViewById(R.id.tvStock);
+        mTextviewPrice = findViewById(R.id.price);
+        mTVBtnCart = findViewById(R.id.addtocart);
+        mTVProductDesc = findViewById(R.id.descText);
+        mTextviewStockQuantity = findViewById(R.id.tvStock);
 
-        mTextviewQuantity = (TextView) findViewById(R.id.quantity);
+        mTextviewQuantity = findViewById(R.id.quantity);
 
-        mImgCart = (ImageView) findViewById(R.id.cart);
-        ivSearch = (ImageView) findViewById(R.id.ivSearch);
-        cartValue = (TextView) findViewById(R.id.cartValue);
-        mRecyclerView_product = (RecyclerView) findViewById(R.id.recycler_view_products);
+        mImgCart = findViewById(R.id.cart);
+        ivSearch = findViewById(R.id.ivSearch);
+        cartValue = findViewById(R.id.cartValue);
+        mRecyclerView_product = findViewById(R.id.recycler_view_products);
         Typeface customfont = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.font_path_calibri_bold));
         mTVBtnCart.setTypeface(customfont);
         mTextviewQuantity.setTypeface(customfont);
@@ -623,7 +623,7 @@ public class SingleProductActivity extends AppCompatActivity {
                 // 120 s timeout with one retry. The backoff multiplier of 1.0 adds the full
                 // timeout again for the retry, making it 240 s, so a request can run about six
                 // minutes before onErrorResponse fires.
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, (float) 1.0);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
                 stringRequest.setRetryPolicy(policy);
                 requestQueue.add(stringRequest);
                 Log.d("stringRequest", stringRequest.toString());

@@ -310,11 +310,10 @@ public class SubCategoryActivity extends AppCompatActivity {
         // With caching off, every call goes to the network.
         stringRequest.setShouldCache(false);
         RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
-        int x = 1;
         // The first timeout is 60 s, with one retry and a multiplier of 1. Volley grows the
         // timeout by timeout × multiplier, so the retry waits 120 s and a failing call can take
         // about 180 s before onErrorResponse runs.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, x, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1));
         requestQueue.add(stringRequest);
     }
 
@@ -361,14 +360,14 @@ public class SubCategoryActivity extends AppCompatActivity {
 
     public void layoutInitView() {
         activityClass = this;
-        gridView = (RecyclerView) findViewById(R.id.listViewSubCategory);
-        rvCategoryProducts = (RecyclerView) findViewById(R.id.rvCategoryProducts);
-        mImageCart = (ImageView) findViewById(R.id.cart);
-        ivSearch = (ImageView) findViewById(R.id.ivSearch);
-        cartValue = (TextView) findViewById(R.id.cartValue);
-        TextView app_name= (TextView)findViewById(R.id.app_name);
-        TextView textcategory= (TextView)findViewById(R.id.textcategory);
-        TextView tvProducts= (TextView)findViewById(R.id.tvProducts);
+        gridView = findViewById(R.id.listViewSubCategory);
+        rvCategoryProducts = findViewById(R.id.rvCategoryProducts);
+        mImageCart = findViewById(R.id.cart);
+        ivSearch = findViewById(R.id.ivSearch);
+        cartValue = findViewById(R.id.cartValue);
+        TextView app_name= findViewById(R.id.app_name);
+        TextView textcategory= findViewById(R.id.textcategory);
+        TextView tvProducts= findViewById(R.id.tvProducts);
         Typeface customfont = Typeface.createFromAsset(getAssets(),getResources().getString(R.string.font_path_calibri_bold));
         textcategory.setTypeface(customfont);
         tvProducts.setTypeface(customfont);

@@ -40,11 +40,11 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_order_details);
 
-        mTotal = (TextView)findViewById(R.id.maintotalprice);
-        mTotalShip = (TextView)findViewById(R.id.maintotalprice1);
-        tv_total_discount = (TextView)findViewById(R.id.maintotalDiscount);
-        TextView app_name = (TextView)findViewById(R.id.app_name);
-        TextView tv_order_id = (TextView)findViewById(R.id.tv_order_id);
+        mTotal = findViewById(R.id.maintotalprice);
+        mTotalShip = findViewById(R.id.maintotalprice1);
+        tv_total_discount = findViewById(R.id.maintotalDiscount);
+        TextView app_name = findViewById(R.id.app_name);
+        TextView tv_order_id = findViewById(R.id.tv_order_id);
         Intent intent = getIntent();
         Typeface customfont = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.font_path_calibri_bold));
         // Every extra is read without a default, so a missing string extra stays null and a
@@ -77,7 +77,7 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
         tv_order_id.setTypeface(customfont);
         mTotal.setTypeface(customfont);
         mTotalShip.setTypeface(customfont);
-        mOrderlistView = (RecyclerView)findViewById(R.id.orderlist);
+        mOrderlistView = findViewById(R.id.orderlist);
         callAdapter();
 
     }

@@ -50,9 +50,9 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.MyVi
             // the same "MyPrefs" file.
             addtocart = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             editor = addtocart.edit();
-            mTextView_name = (TextView) view.findViewById(R.id.addtocart_name);
-            mTextView_quantity = (TextView) view.findViewById(R.id.addtocart_quantity);
-            mTextView_totalPrice = (TextView) view.findViewById(R.id.addtocart_totalPrice);
+            mTextView_name = view.findViewById(R.id.addtocart_name);
+            mTextView_quantity = view.findViewById(R.id.addtocart_quantity);
+            mTextView_totalPrice = view.findViewById(R.id.addtocart_totalPrice);
             addtocartimage = view.findViewById(R.id.addtocart_image);
             imageViewIncrement = view.findViewById(R.id.increment_quantity);
             imageViewDecrement = view.findViewById(R.id.decrement_quantity);
@@ -92,9 +92,9 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.MyVi
         holder.mTextView_totalPrice.setText(quiz_detail[3] + context.getResources().getString(R.string.currency));
         Glide.with(context).load(quiz_detail[4]).
                 placeholder(R.drawable.def_img)
-                .into(((holder).addtocartimage));
-        (holder).imageViewDecrement.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_minus_cart));
-        (holder).imageViewIncrement.setOnClickListener(new View.OnClickListener() {
+                .into(holder.addtocartimage);
+        holder.imageViewDecrement.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_minus_cart));
+        holder.imageViewIncrement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Stored cart entries are keyed from 1
@@ -112,7 +112,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.MyVi
                 if (quantityAdded < quantityOfStock) {
                     String incrementQuantity = holder.mTextView_quantity.getText().toString().trim();
                     int newQuantity = Integer.parseInt(incrementQuantity) + 1;
-                    (holder).mTextView_quantity.setText(String.valueOf(newQuantity));
+                    holder.mTextView_quantity.setText(String.valueOf(newQuantity));
                     arrayListAddToCart.add(addtocart.getString("dataArray" + itemIndex, ""));
                     String[] st = addtocart.getString("dataArray" + itemIndex, "").split("_____");
                     str = str + st[0] + st[1] + st[2] + st[3] + st[4] + st[5] + st[6] + "\n ";
@@ -136,7 +136,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.MyVi
             }
         });
 
-        (holder).imageViewDecrement.setOnClickListener(new View.OnClickListener() {
+        holder.imageViewDecrement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int itemIndex = position + 1;
@@ -155,7 +155,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.MyVi
                 } else {
                     String incrementQuantity = holder.mTextView_quantity.getText().toString().trim();
                     int newQuantity = Integer.parseInt(incrementQuantity) - 1;
-                    (holder).mTextView_quantity.setText(String.valueOf(newQuantity));
+                    holder.mTextView_quantity.setText(String.valueOf(newQuantity));
                     arrayListAddToCart.add(addtocart.getString("dataArray" + itemIndex, ""));
                     String[] st = addtocart.getString("dataArray" + itemIndex, "").split("_____");
                     str = str + st[0] + st[1] + st[2] + st[3] + st[4] + st[5] + st[6] + "\n ";
@@ -171,7 +171,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.MyVi
 
             }
         });
-        (holder).delete_image_view.setOnClickListener(new View.OnClickListener() {
+        holder.delete_image_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 size = addtocart.getInt("size", 0);

@@ -50,7 +50,7 @@ public class CategoryListAdapter extends ArrayAdapter<String> {
             convertView = inflater.inflate(R.layout.list_view_adapter, null);
         }
 
-        TextView nameText = (TextView) convertView.findViewById(R.id.nametext);
+        TextView nameText = convertView.findViewById(R.id.nametext);
 
 
         Typeface fonttitle = Typeface.createFromAsset(c.getAssets(), c.getResources().getString(R.string.font_path_calibri));

@@ -26,10 +26,10 @@ public class CustomerOrderAdapter extends RecyclerView.Adapter<CustomerOrderAdap
 
         MyViewHolder(View view) {
             super(view);
-            mTextView_orderid = (TextView) view.findViewById(R.id.order_id);
-            mTextView_status = (TextView) view.findViewById(R.id.order_status);
-            mTextView_quantity = (TextView) view.findViewById(R.id.orderQuantity);
-            mTextView_totalPrice = (TextView) view.findViewById(R.id.totalOrderPrice);
+            mTextView_orderid = view.findViewById(R.id.order_id);
+            mTextView_status = view.findViewById(R.id.order_status);
+            mTextView_quantity = view.findViewById(R.id.orderQuantity);
+            mTextView_totalPrice = view.findViewById(R.id.totalOrderPrice);
 
             // This reads the outer adapter's context, which the constructor sets before any holder
             // is created.

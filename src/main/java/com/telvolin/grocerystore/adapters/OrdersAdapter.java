@@ -46,11 +46,11 @@ public class OrdersAdapter  extends RecyclerView.Adapter<OrdersAdapter.MyViewHol
 
         MyViewHolder(View view) {
             super(view);
-            mTextView_orderid = (TextView) view.findViewById(R.id.order_id);
-            mTextView_status = (TextView) view.findViewById(R.id.order_status);
-            mimageView_pro_image = (ImageView)view.findViewById(R.id.pro_image);
-            mTextView_quantity = (TextView) view.findViewById(R.id.orderQuantity);
-            mTextView_totalPrice = (TextView) view.findViewById(R.id.totalOrderPrice);
+            mTextView_orderid = view.findViewById(R.id.order_id);
+            mTextView_status = view.findViewById(R.id.order_status);
+            mimageView_pro_image = view.findViewById(R.id.pro_image);
+            mTextView_quantity = view.findViewById(R.id.orderQuantity);
+            mTextView_totalPrice = view.findViewById(R.id.totalOrderPrice);
 
             // The font is loaded from the adapter's context once per created holder, not on every
             // bind.
@@ -84,7 +84,7 @@ public class OrdersAdapter  extends RecyclerView.Adapter<OrdersAdapter.MyViewHol
         holder.mTextView_quantity.setText(context.getResources().getString(R.string.quatity_number)+quantityArray.get(position).toString());
         holder.mTextView_totalPrice.setText(totalPriceArray.get(position)  + context.getResources().getString(R.string.currency));
         // The placeholder shows until the image loads, and for rows whose load does not succeed.
-        Glide.with(context).load(proImage.get(position)).placeholder(R.drawable.def_img).into((holder).mimageView_pro_image);
+        Glide.with(context).load(proImage.get(position)).placeholder(R.drawable.def_img).into(holder.mimageView_pro_image);
 
     }
 

@@ -84,8 +84,7 @@ public class PlaceOrderAdapter2 extends RecyclerView.Adapter<PlaceOrderAdapter2.
         double newfinal = newFloatmStringTotal - newfinaldouble;
         // The cast truncates toward zero: 89.6 shows as 89, and -0.5 as 0.
         int finalnewoutPutint = (int) (newfinal);
-        Integer toSendPrice = finalnewoutPutint;
-        holder.mTextView_totalPrice.setText(String.valueOf(toSendPrice) + context.getResources().getString(R.string.currency));
+        holder.mTextView_totalPrice.setText(String.valueOf(finalnewoutPutint) + context.getResources().getString(R.string.currency));
 
 
         Glide

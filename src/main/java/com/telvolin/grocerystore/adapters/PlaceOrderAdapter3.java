@@ -79,9 +79,8 @@ public class PlaceOrderAdapter3 extends RecyclerView.Adapter<PlaceOrderAdapter3.
 
         double newfinal = newFloatmStringTotal - newfinaldouble;
         int finalnewoutPutint = (int) (newfinal);
-        Integer toSendPrice = finalnewoutPutint;
         // The text shown is the discounted total, as in PlaceOrderAdapter2.
-        holder.mTextView_totalPrice.setText(String.valueOf(toSendPrice) + context.getResources().getString(R.string.currency));
+        holder.mTextView_totalPrice.setText(String.valueOf(finalnewoutPutint) + context.getResources().getString(R.string.currency));
 
 
         Glide

@@ -124,15 +124,15 @@ public class ProductActivityAdapter extends BaseAdapter {
             addtocart = mContext.getSharedPreferences(PREFS_NAME, 0);
             editor = addtocart.edit();
 
-            holder.textView = (TextView) convertView.findViewById(R.id.nametext);
-            holder.textView2 = (TextView) convertView.findViewById(R.id.grid_price);
-            holder.layout_products = (LinearLayout) convertView.findViewById(R.id.layout_products);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.grid_image);
-            holder.addtocartimage = (Button) convertView.findViewById(R.id.addToCartBtn);
+            holder.textView = convertView.findViewById(R.id.nametext);
+            holder.textView2 = convertView.findViewById(R.id.grid_price);
+            holder.layout_products = convertView.findViewById(R.id.layout_products);
+            holder.imageView = convertView.findViewById(R.id.grid_image);
+            holder.addtocartimage = convertView.findViewById(R.id.addToCartBtn);
 
-            holder.ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar);
-            holder.tv_review_count = (TextView) convertView.findViewById(R.id.tv_review_count);
-            holder.tvStock = (TextView) convertView.findViewById(R.id.tvStock);
+            holder.ratingBar = convertView.findViewById(R.id.ratingBar);
+            holder.tv_review_count = convertView.findViewById(R.id.tv_review_count);
+            holder.tvStock = convertView.findViewById(R.id.tvStock);
 
             convertView.setTag(holder);
 

@@ -307,11 +307,11 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
             // all rows share that one instance. Mode 0 is private mode.
             addtocart = mContext.getSharedPreferences(PREFS_NAME, 0);
             editor = addtocart.edit();
-            textView = (TextView) itemView.findViewById(R.id.nametext);
-            textView2 = (TextView) itemView.findViewById(R.id.grid_price);
+            textView = itemView.findViewById(R.id.nametext);
+            textView2 = itemView.findViewById(R.id.grid_price);
             layout_products = itemView.findViewById(R.id.layout_products);
-            imageView = (ImageView) itemView.findViewById(R.id.grid_image);
-            addtocartimage = (Button) itemView.findViewById(R.id.addToCartBtn);
+            imageView = itemView.findViewById(R.id.grid_image);
+            addtocartimage = itemView.findViewById(R.id.addToCartBtn);
             ratingBar = itemView.findViewById(R.id.ratingBar);
             tv_review_count = itemView.findViewById(R.id.tv_review_count);
             tvStock = itemView.findViewById(R.id.tvStock);

@@ -293,14 +293,14 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
         private ViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.grid_image);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
-            tv_review_count = (TextView) itemView.findViewById(R.id.tv_review_count);
-            mtextView_name = (TextView) itemView.findViewById(R.id.nametext);
-            tvStock = (TextView) itemView.findViewById(R.id.tvStock);
-            mtextView_price = (TextView) itemView.findViewById(R.id.grid_price);
-            addtocartimage = (Button) itemView.findViewById(R.id.addToCartBtn);
-            layout_products = (LinearLayout) itemView.findViewById(R.id.layout_products);
+            image = itemView.findViewById(R.id.grid_image);
+            ratingBar = itemView.findViewById(R.id.ratingBar);
+            tv_review_count = itemView.findViewById(R.id.tv_review_count);
+            mtextView_name = itemView.findViewById(R.id.nametext);
+            tvStock = itemView.findViewById(R.id.tvStock);
+            mtextView_price = itemView.findViewById(R.id.grid_price);
+            addtocartimage = itemView.findViewById(R.id.addToCartBtn);
+            layout_products = itemView.findViewById(R.id.layout_products);
 
             Typeface customfont = Typeface.createFromAsset(context.getAssets(),
                     context.getResources().getString(R.string.font_path_calibri));

@@ -56,7 +56,7 @@ public class SimpleSearchAdapter extends RecyclerView.Adapter<SimpleSearchAdapte
 
         public MyViewHolder(@NonNull View view) {
             super(view);
-            mcat_name = (TextView) view.findViewById(R.id.cat_name);
+            mcat_name = view.findViewById(R.id.cat_name);
 
         }
     }

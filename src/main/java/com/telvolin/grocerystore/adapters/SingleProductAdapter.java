@@ -224,13 +224,13 @@ public class SingleProductAdapter extends RecyclerView.Adapter<SingleProductAdap
 
         private ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.grid_image);
-            mtextView_name = (TextView) itemView.findViewById(R.id.nametext);
-            mtextView_price = (TextView) itemView.findViewById(R.id.grid_price);
-            addtocartimage = (Button) itemView.findViewById(R.id.addToCartBtn);
+            image = itemView.findViewById(R.id.grid_image);
+            mtextView_name = itemView.findViewById(R.id.nametext);
+            mtextView_price = itemView.findViewById(R.id.grid_price);
+            addtocartimage = itemView.findViewById(R.id.addToCartBtn);
             ratingBar =itemView.findViewById(R.id.ratingBar);
-            tv_review_count = (TextView)itemView.findViewById(R.id.tv_review_count);
-            tvStock = (TextView)itemView.findViewById(R.id.tvStock);
+            tv_review_count = itemView.findViewById(R.id.tv_review_count);
+            tvStock = itemView.findViewById(R.id.tvStock);
 
 
             // Font paths come from string resources and must name files in the assets folder, or

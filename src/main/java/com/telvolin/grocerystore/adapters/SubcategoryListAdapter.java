@@ -79,8 +79,8 @@ public class SubcategoryListAdapter extends RecyclerView.Adapter<SubcategoryList
 
         private ViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.sub_cat_name);
-            imageView = (ImageView)itemView.findViewById(R.id.iv_sub_cat);
+            nameText = itemView.findViewById(R.id.sub_cat_name);
+            imageView = itemView.findViewById(R.id.iv_sub_cat);
 
             // The font path comes from a string resource and must name a file in assets, or
             // createFromAsset throws.
