@@ -183,19 +183,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Images method for Populer Items.
      */
-    ArrayList<String> mArrayListHotelGallery = new ArrayList<>();
+    ArrayList<String> mArrayListProductGallery = new ArrayList<>();
     /**
-     * Index lists into mArrayListHotelGallery, one entry per kept product: this one holds each
+     * Index lists into mArrayListProductGallery, one entry per kept product: this one holds each
      * product's end offset, the next its image count, the one after its start offset.
      */
-    ArrayList<Integer> mArrayListHotelTotalNumberOfAllGallery = new ArrayList<>();
-    ArrayList<Integer> mArrayListCurrentHotelGallery = new ArrayList<>();
-    ArrayList<Integer> mArrayListHotelLastHotelGalleryPosition = new ArrayList<>();
+    ArrayList<Integer> mArrayListProductTotalNumberOfAllGallery = new ArrayList<>();
+    ArrayList<Integer> mArrayListCurrentProductGallery = new ArrayList<>();
+    ArrayList<Integer> mArrayListProductLastGalleryPosition = new ArrayList<>();
 
-    ArrayList<String> mArrayListHotelGallerySale = new ArrayList<>();
-    ArrayList<Integer> mArrayListHotelTotalNumberOfAllGallerySale = new ArrayList<>();
-    ArrayList<Integer> mArrayListCurrentHotelGallerySale = new ArrayList<>();
-    ArrayList<Integer> mArrayListHotelLastHotelGalleryPositionSale = new ArrayList<>();
+    ArrayList<String> mArrayListProductGallerySale = new ArrayList<>();
+    ArrayList<Integer> mArrayListProductTotalNumberOfAllGallerySale = new ArrayList<>();
+    ArrayList<Integer> mArrayListCurrentProductGallerySale = new ArrayList<>();
+    ArrayList<Integer> mArrayListProductLastGalleryPositionSale = new ArrayList<>();
 
     /**
      * Running image count for the product being parsed. It is reset to 1 at each product's first
@@ -694,30 +694,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                     if (k == 0) {
                                                         countPopularGalleryImages = 0;
                                                         countPopularGalleryImages = countPopularGalleryImages + 1;
-                                                        mArrayListHotelGallery.add(jsonobject.getString("img"));
+                                                        mArrayListProductGallery.add(jsonobject.getString("img"));
                                                     }
                                                     countPopularGalleryImages = countPopularGalleryImages + 1;
                                                     String proimage = image.getJSONObject(k).getString("src");
-                                                    mArrayListHotelGallery.add(proimage);
+                                                    mArrayListProductGallery.add(proimage);
                                                     // The index lists are written only after the last
                                                     // image. That adds one entry per product to each of
                                                     // them, in the same order as the product arrays.
                                                     if (k == image.length() - 1) {
-                                                        mArrayListCurrentHotelGallery.add(countPopularGalleryImages);
-                                                        if (mArrayListHotelTotalNumberOfAllGallery.size() == 0) {
-                                                            mArrayListHotelTotalNumberOfAllGallery.add(countPopularGalleryImages);
-                                                            mArrayListHotelLastHotelGalleryPosition.add(0);
+                                                        mArrayListCurrentProductGallery.add(countPopularGalleryImages);
+                                                        if (mArrayListProductTotalNumberOfAllGallery.size() == 0) {
+                                                            mArrayListProductTotalNumberOfAllGallery.add(countPopularGalleryImages);
+                                                            mArrayListProductLastGalleryPosition.add(0);
                                                         } else {
                                                             // The previous product's end offset becomes this
                                                             // product's start offset. The running end then grows
                                                             // by this product's image count.
-                                                            int totalSize = mArrayListHotelTotalNumberOfAllGallery.size();
-                                                            int totalPrevious = mArrayListHotelTotalNumberOfAllGallery.get(totalSize - 1);
-                                                            mArrayListHotelLastHotelGalleryPosition.add(totalPrevious);
+                                                            int totalSize = mArrayListProductTotalNumberOfAllGallery.size();
+                                                            int totalPrevious = mArrayListProductTotalNumberOfAllGallery.get(totalSize - 1);
+                                                            mArrayListProductLastGalleryPosition.add(totalPrevious);
                                                             if (countPopularGalleryImages == 0) {
-                                                                mArrayListHotelTotalNumberOfAllGallery.add(totalPrevious);
+                                                                mArrayListProductTotalNumberOfAllGallery.add(totalPrevious);
                                                             } else
-                                                                mArrayListHotelTotalNumberOfAllGallery.add(countPopularGalleryImages + totalPrevious);
+                                                                mArrayListProductTotalNumberOfAllGallery.add(countPopularGalleryImages + totalPrevious);
                                                         }
                                                     }
                                                 }
@@ -727,19 +727,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 // kept product has a count of at least 1.
                                                 countPopularGalleryImages = 0;
                                                 countPopularGalleryImages = countPopularGalleryImages + 1;
-                                                mArrayListHotelGallery.add(jsonobject.getString("img"));
-                                                mArrayListCurrentHotelGallery.add(countPopularGalleryImages);
-                                                if (mArrayListHotelTotalNumberOfAllGallery.size() == 0) {
-                                                    mArrayListHotelTotalNumberOfAllGallery.add(countPopularGalleryImages);
-                                                    mArrayListHotelLastHotelGalleryPosition.add(0);
+                                                mArrayListProductGallery.add(jsonobject.getString("img"));
+                                                mArrayListCurrentProductGallery.add(countPopularGalleryImages);
+                                                if (mArrayListProductTotalNumberOfAllGallery.size() == 0) {
+                                                    mArrayListProductTotalNumberOfAllGallery.add(countPopularGalleryImages);
+                                                    mArrayListProductLastGalleryPosition.add(0);
                                                 } else {
-                                                    int totalSize = mArrayListHotelTotalNumberOfAllGallery.size();
-                                                    int totalPrevious = mArrayListHotelTotalNumberOfAllGallery.get(totalSize - 1);
-                                                    mArrayListHotelLastHotelGalleryPosition.add(totalPrevious);
+                                                    int totalSize = mArrayListProductTotalNumberOfAllGallery.size();
+                                                    int totalPrevious = mArrayListProductTotalNumberOfAllGallery.get(totalSize - 1);
+                                                    mArrayListProductLastGalleryPosition.add(totalPrevious);
                                                     if (countPopularGalleryImages == 0) {
-                                                        mArrayListHotelTotalNumberOfAllGallery.add(totalPrevious);
+                                                        mArrayListProductTotalNumberOfAllGallery.add(totalPrevious);
                                                     } else
-                                                        mArrayListHotelTotalNumberOfAllGallery.add(countPopularGalleryImages + totalPrevious);
+                                                        mArrayListProductTotalNumberOfAllGallery.add(countPopularGalleryImages + totalPrevious);
                                                 }
                                             }
 
@@ -922,24 +922,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                     if (k == 0) {
                                                         countPopularGalleryImagesSale = 0;
                                                         countPopularGalleryImagesSale = countPopularGalleryImagesSale + 1;
-                                                        mArrayListHotelGallerySale.add(jsonobject.getString("img"));
+                                                        mArrayListProductGallerySale.add(jsonobject.getString("img"));
                                                     }
                                                     countPopularGalleryImagesSale = countPopularGalleryImagesSale + 1;
                                                     String proimage = image.getJSONObject(k).getString("src");
-                                                    mArrayListHotelGallerySale.add(proimage);
+                                                    mArrayListProductGallerySale.add(proimage);
                                                     if (k == image.length() - 1) {
-                                                        mArrayListCurrentHotelGallerySale.add(countPopularGalleryImagesSale);
-                                                        if (mArrayListHotelTotalNumberOfAllGallerySale.size() == 0) {
-                                                            mArrayListHotelTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale);
-                                                            mArrayListHotelLastHotelGalleryPositionSale.add(0);
+                                                        mArrayListCurrentProductGallerySale.add(countPopularGalleryImagesSale);
+                                                        if (mArrayListProductTotalNumberOfAllGallerySale.size() == 0) {
+                                                            mArrayListProductTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale);
+                                                            mArrayListProductLastGalleryPositionSale.add(0);
                                                         } else {
-                                                            int totalSize = mArrayListHotelTotalNumberOfAllGallerySale.size();
-                                                            int totalPrevious = mArrayListHotelTotalNumberOfAllGallerySale.get(totalSize - 1);
-                                                            mArrayListHotelLastHotelGalleryPositionSale.add(totalPrevious);
+                                                            int totalSize = mArrayListProductTotalNumberOfAllGallerySale.size();
+                                                            int totalPrevious = mArrayListProductTotalNumberOfAllGallerySale.get(totalSize - 1);
+                                                            mArrayListProductLastGalleryPositionSale.add(totalPrevious);
                                                             if (countPopularGalleryImagesSale == 0) {
-                                                                mArrayListHotelTotalNumberOfAllGallerySale.add(totalPrevious);
+                                                                mArrayListProductTotalNumberOfAllGallerySale.add(totalPrevious);
                                                             } else
-                                                                mArrayListHotelTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale + totalPrevious);
+                                                                mArrayListProductTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale + totalPrevious);
                                                         }
                                                     }
                                                 }
@@ -948,19 +948,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 // slot holding its "img".
                                                 countPopularGalleryImagesSale = 0;
                                                 countPopularGalleryImagesSale = countPopularGalleryImagesSale + 1;
-                                                mArrayListHotelGallerySale.add(jsonobject.getString("img"));
-                                                mArrayListCurrentHotelGallerySale.add(countPopularGalleryImagesSale);
-                                                if (mArrayListHotelTotalNumberOfAllGallerySale.size() == 0) {
-                                                    mArrayListHotelTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale);
-                                                    mArrayListHotelLastHotelGalleryPositionSale.add(0);
+                                                mArrayListProductGallerySale.add(jsonobject.getString("img"));
+                                                mArrayListCurrentProductGallerySale.add(countPopularGalleryImagesSale);
+                                                if (mArrayListProductTotalNumberOfAllGallerySale.size() == 0) {
+                                                    mArrayListProductTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale);
+                                                    mArrayListProductLastGalleryPositionSale.add(0);
                                                 } else {
-                                                    int totalSize = mArrayListHotelTotalNumberOfAllGallerySale.size();
-                                                    int totalPrevious = mArrayListHotelTotalNumberOfAllGallerySale.get(totalSize - 1);
-                                                    mArrayListHotelLastHotelGalleryPositionSale.add(totalPrevious);
+                                                    int totalSize = mArrayListProductTotalNumberOfAllGallerySale.size();
+                                                    int totalPrevious = mArrayListProductTotalNumberOfAllGallerySale.get(totalSize - 1);
+                                                    mArrayListProductLastGalleryPositionSale.add(totalPrevious);
                                                     if (countPopularGalleryImagesSale == 0) {
-                                                        mArrayListHotelTotalNumberOfAllGallerySale.add(totalPrevious);
+                                                        mArrayListProductTotalNumberOfAllGallerySale.add(totalPrevious);
                                                     } else
-                                                        mArrayListHotelTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale + totalPrevious);
+                                                        mArrayListProductTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale + totalPrevious);
                                                 }
                                             }
 
@@ -1082,7 +1082,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void generateList_product_popular() {
         gettinSalegProductsData();
         popular_product_adapter = new PopularProductAdapter(activityClass, mIdArrayProducts, mImageArrayPro, mNameArrayPro, mPriceArray,
-                mDescriptionArrayPro, mRegular_priceArray, review_countArrayPro, average_ratingArrayPro, stock_statusArrayPro, stock_quantityArrayPro, mArrayListHotelGallery, mArrayListCurrentHotelGallery, mArrayListHotelLastHotelGalleryPosition, mArrayListHotelTotalNumberOfAllGallery);
+                mDescriptionArrayPro, mRegular_priceArray, review_countArrayPro, average_ratingArrayPro, stock_statusArrayPro, stock_quantityArrayPro, mArrayListProductGallery, mArrayListCurrentProductGallery, mArrayListProductLastGalleryPosition, mArrayListProductTotalNumberOfAllGallery);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false) {
         };
         mRecyclerView_product.setLayoutManager(mLayoutManager);
@@ -1100,7 +1100,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The adapter field is reassigned to the sale adapter. The featured RecyclerView keeps the
         // instance it was given earlier.
         popular_product_adapter = new PopularProductAdapter(activityClass, mIdArrayProductsSale, mImageArrayProSale, mNameArrayProSale, mPriceArraySale,
-                mDescriptionArrayProSale, mRegular_priceArraySale, review_countArrayProSale, average_ratingArrayProSale, stock_statusArrayProSale, stock_quantityArrayProSale, mArrayListHotelGallerySale, mArrayListCurrentHotelGallerySale, mArrayListHotelLastHotelGalleryPositionSale, mArrayListHotelTotalNumberOfAllGallerySale);
+                mDescriptionArrayProSale, mRegular_priceArraySale, review_countArrayProSale, average_ratingArrayProSale, stock_statusArrayProSale, stock_quantityArrayProSale, mArrayListProductGallerySale, mArrayListCurrentProductGallerySale, mArrayListProductLastGalleryPositionSale, mArrayListProductTotalNumberOfAllGallerySale);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false) {
         };
         recycler_view_sale_products.setLayoutManager(mLayoutManager);

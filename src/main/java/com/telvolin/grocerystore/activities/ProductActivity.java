@@ -86,15 +86,15 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
     private Button buttonFilterType;
     private ImageView mImageCart;
     int countPopularGalleryImagesSale = 0;
-    ArrayList<String> mArrayListHotelGallerySale = new ArrayList<>();
+    ArrayList<String> mArrayListProductGallerySale = new ArrayList<>();
     /**
      * These four lists make up the gallery bookkeeping filled during a fetch. They stay
      * index-aligned with the product lists.
      */
-    ArrayList<Integer> mArrayListHotelTotalNumberOfAllGallerySale = new ArrayList<>(), mArrayListCurrentHotelGallerySale = new ArrayList<>(), mArrayListHotelLastHotelGalleryPositionSale = new ArrayList<>();
+    ArrayList<Integer> mArrayListProductTotalNumberOfAllGallerySale = new ArrayList<>(), mArrayListCurrentProductGallerySale = new ArrayList<>(), mArrayListProductLastGalleryPositionSale = new ArrayList<>();
 
-    ArrayList<String> mArrayListHotelGallerySaleSort = new ArrayList<>();
-    ArrayList<Integer> mArrayListHotelTotalNumberOfAllGallerySaleSort = new ArrayList<>(), mArrayListCurrentHotelGallerySaleSort = new ArrayList<>(), mArrayListHotelLastHotelGalleryPositionSaleSort = new ArrayList<>();
+    ArrayList<String> mArrayListProductGallerySaleSort = new ArrayList<>();
+    ArrayList<Integer> mArrayListProductTotalNumberOfAllGallerySaleSort = new ArrayList<>(), mArrayListCurrentProductGallerySaleSort = new ArrayList<>(), mArrayListProductLastGalleryPositionSaleSort = new ArrayList<>();
 
     private ListView mgridView;
     /**
@@ -462,10 +462,10 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
         // Re-attaching after the clear shows an empty list until the next fill. During onCreate,
         // madapter is still null at this point.
         mgridView.setAdapter(madapter);
-        mArrayListHotelGallerySaleSort.clear();
-        mArrayListHotelTotalNumberOfAllGallerySaleSort.clear();
-        mArrayListCurrentHotelGallerySaleSort.clear();
-        mArrayListHotelLastHotelGalleryPositionSaleSort.clear();
+        mArrayListProductGallerySaleSort.clear();
+        mArrayListProductTotalNumberOfAllGallerySaleSort.clear();
+        mArrayListCurrentProductGallerySaleSort.clear();
+        mArrayListProductLastGalleryPositionSaleSort.clear();
     }
 
     private void checkNetworkConnection() {
@@ -485,10 +485,10 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                     average_ratingArrayProSorted,
                     stock_statusArrayProSorted,
                     stock_quantityArrayProSorted,
-                    mArrayListHotelGallerySaleSort,
-                    mArrayListCurrentHotelGallerySaleSort,
-                    mArrayListHotelLastHotelGalleryPositionSaleSort,
-                    mArrayListHotelTotalNumberOfAllGallerySaleSort);
+                    mArrayListProductGallerySaleSort,
+                    mArrayListCurrentProductGallerySaleSort,
+                    mArrayListProductLastGalleryPositionSaleSort,
+                    mArrayListProductTotalNumberOfAllGallerySaleSort);
             gettingProductsMethod();
         } else {
             Toast.makeText(activityClass, getResources().getString(R.string.toastText_Internet_Connectivty_Issue), Toast.LENGTH_SHORT).show();
@@ -564,10 +564,10 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                 average_ratingArrayPro,
                 stock_statusArrayPro,
                 stock_quantityArrayPro,
-                mArrayListHotelGallerySale,
-                mArrayListCurrentHotelGallerySale,
-                mArrayListHotelLastHotelGalleryPositionSale,
-                mArrayListHotelTotalNumberOfAllGallerySale);
+                mArrayListProductGallerySale,
+                mArrayListCurrentProductGallerySale,
+                mArrayListProductLastGalleryPositionSale,
+                mArrayListProductTotalNumberOfAllGallerySale);
         mgridView.setAdapter(madapter);
 
     }
@@ -657,7 +657,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
                                         // Each product's gallery is tracked with four lists that
                                         // must stay index-aligned with mIdArray.
-                                        // mArrayListHotelGallerySale is one flat list of every
+                                        // mArrayListProductGallerySale is one flat list of every
                                         // image URL. The other three hold, per product, its image
                                         // count, its start offset in that flat list, and the
                                         // running total up to and including it. Example: product A
@@ -679,35 +679,35 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
                                                 String proimage = jsonObjectforimageSale.getString("src");
 
-                                                mArrayListHotelGallerySale.add(proimage);
+                                                mArrayListProductGallerySale.add(proimage);
 
                                                 // The per-product entries are written once, after
                                                 // the last image, when the full count for this
                                                 // product is known.
                                                 if (k == imageArray1Sale.length() - 1) {
-                                                    mArrayListCurrentHotelGallerySale.add(countPopularGalleryImagesSale);
+                                                    mArrayListCurrentProductGallerySale.add(countPopularGalleryImagesSale);
 
                                                     // For the first product ever added, its images start
                                                     // at offset 0 and the running total equals its own
                                                     // count.
-                                                    if (mArrayListHotelTotalNumberOfAllGallerySale.size() == 0) {
-                                                        mArrayListHotelTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale);
-                                                        mArrayListHotelLastHotelGalleryPositionSale.add(0);
+                                                    if (mArrayListProductTotalNumberOfAllGallerySale.size() == 0) {
+                                                        mArrayListProductTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale);
+                                                        mArrayListProductLastGalleryPositionSale.add(0);
                                                     } else {
-                                                        int mHotelGalleryPositionSaleSizeArray = mArrayListHotelTotalNumberOfAllGallerySale.size();
+                                                        int mProductGalleryPositionSaleSizeArray = mArrayListProductTotalNumberOfAllGallerySale.size();
                                                         // The previous running total is where this product's
                                                         // images begin in the flat list. Adding this
                                                         // product's count gives the new total.
-                                                        int mHotelGalleryTotalNumAllSize = mArrayListHotelTotalNumberOfAllGallerySale.get(mHotelGalleryPositionSaleSizeArray - 1);
+                                                        int mProductGalleryTotalNumAllSize = mArrayListProductTotalNumberOfAllGallerySale.get(mProductGalleryPositionSaleSizeArray - 1);
 
                                                         //current position calculation
-                                                        mArrayListHotelLastHotelGalleryPositionSale.add(mHotelGalleryTotalNumAllSize);
+                                                        mArrayListProductLastGalleryPositionSale.add(mProductGalleryTotalNumAllSize);
 
                                                         //all image += current position + all image
                                                         if (countPopularGalleryImagesSale == 0) {
-                                                            mArrayListHotelTotalNumberOfAllGallerySale.add(mHotelGalleryTotalNumAllSize);
+                                                            mArrayListProductTotalNumberOfAllGallerySale.add(mProductGalleryTotalNumAllSize);
                                                         } else {
-                                                            mArrayListHotelTotalNumberOfAllGallerySale.add(mHotelGalleryTotalNumAllSize + countPopularGalleryImagesSale);
+                                                            mArrayListProductTotalNumberOfAllGallerySale.add(mProductGalleryTotalNumAllSize + countPopularGalleryImagesSale);
                                                         }
                                                     }
                                                 }
@@ -717,23 +717,23 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                                             // lists still get one entry each so they stay aligned
                                             // with mIdArray, with a count of 0.
                                             countPopularGalleryImagesSale = 0;
-                                            mArrayListCurrentHotelGallerySale.add(countPopularGalleryImagesSale);
+                                            mArrayListCurrentProductGallerySale.add(countPopularGalleryImagesSale);
 
-                                            if (mArrayListHotelTotalNumberOfAllGallerySale.size() == 0) {
-                                                mArrayListHotelTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale);
-                                                mArrayListHotelLastHotelGalleryPositionSale.add(0);
+                                            if (mArrayListProductTotalNumberOfAllGallerySale.size() == 0) {
+                                                mArrayListProductTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale);
+                                                mArrayListProductLastGalleryPositionSale.add(0);
                                             } else {
-                                                int mHotelGalleryPositionSaleSizeArray = mArrayListHotelTotalNumberOfAllGallerySale.size();
-                                                int mHotelGalleryTotalNumAllSize = mArrayListHotelTotalNumberOfAllGallerySale.get(mHotelGalleryPositionSaleSizeArray - 1);
+                                                int mProductGalleryPositionSaleSizeArray = mArrayListProductTotalNumberOfAllGallerySale.size();
+                                                int mProductGalleryTotalNumAllSize = mArrayListProductTotalNumberOfAllGallerySale.get(mProductGalleryPositionSaleSizeArray - 1);
 
                                                 //current position calculation
-                                                mArrayListHotelLastHotelGalleryPositionSale.add(mHotelGalleryTotalNumAllSize);
+                                                mArrayListProductLastGalleryPositionSale.add(mProductGalleryTotalNumAllSize);
 
                                                 //all image += current position + all image
                                                 if (countPopularGalleryImagesSale == 0) {
-                                                    mArrayListHotelTotalNumberOfAllGallerySale.add(mHotelGalleryTotalNumAllSize);
+                                                    mArrayListProductTotalNumberOfAllGallerySale.add(mProductGalleryTotalNumAllSize);
                                                 } else {
-                                                    mArrayListHotelTotalNumberOfAllGallerySale.add(mHotelGalleryTotalNumAllSize + countPopularGalleryImagesSale);
+                                                    mArrayListProductTotalNumberOfAllGallerySale.add(mProductGalleryTotalNumAllSize + countPopularGalleryImagesSale);
                                                 }
                                             }
                                         }
@@ -760,7 +760,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                                             clearAllSorted();
 
                                             //popular sale
-                                            int sizeeee = mArrayListHotelGallerySale.size();
+                                            int sizeeee = mArrayListProductGallerySale.size();
 
                                             Log.d("sizeee", "" + sizeeee);
 
@@ -769,7 +769,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                                             // into it, so only the count, start and total entries
                                             // travel with their product.
                                             for (int iiiii = 0; iiiii < sizeeee; iiiii++) {
-                                                mArrayListHotelGallerySaleSort.add(mArrayListHotelGallerySale.get(iiiii));
+                                                mArrayListProductGallerySaleSort.add(mArrayListProductGallerySale.get(iiiii));
                                             }
 
                                             // Mode 0 keeps the order in which products were
@@ -787,18 +787,18 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                                                     average_ratingArrayProSorted.add(average_ratingArrayPro.get(kk));
                                                     review_countArrayProSorted.add(review_countArrayPro.get(kk));
 
-                                                    int total_num = mArrayListHotelTotalNumberOfAllGallerySale.get(kk);
-                                                    int current_hotel = mArrayListCurrentHotelGallerySale.get(kk);
-                                                    int last_hotel = mArrayListHotelLastHotelGalleryPositionSale.get(kk);
+                                                    int total_num = mArrayListProductTotalNumberOfAllGallerySale.get(kk);
+                                                    int current_product = mArrayListCurrentProductGallerySale.get(kk);
+                                                    int last_product = mArrayListProductLastGalleryPositionSale.get(kk);
 
                                                     Log.d("total_num", total_num + "");
-                                                    Log.d("current_hotel", current_hotel + "");
-                                                    Log.d("last_hotel", last_hotel + "");
+                                                    Log.d("current_product", current_product + "");
+                                                    Log.d("last_product", last_product + "");
 
                                                     mImageArraySorted.add(mImageArray.get(kk));
-                                                    mArrayListHotelTotalNumberOfAllGallerySaleSort.add(mArrayListHotelTotalNumberOfAllGallerySale.get(kk));
-                                                    mArrayListCurrentHotelGallerySaleSort.add(mArrayListCurrentHotelGallerySale.get(kk));
-                                                    mArrayListHotelLastHotelGalleryPositionSaleSort.add(mArrayListHotelLastHotelGalleryPositionSale.get(kk));
+                                                    mArrayListProductTotalNumberOfAllGallerySaleSort.add(mArrayListProductTotalNumberOfAllGallerySale.get(kk));
+                                                    mArrayListCurrentProductGallerySaleSort.add(mArrayListCurrentProductGallerySale.get(kk));
+                                                    mArrayListProductLastGalleryPositionSaleSort.add(mArrayListProductLastGalleryPositionSale.get(kk));
                                                 }
                                             } else if (sort == 1) {
                                                 ArrayList<SortingHotelModelClass> jobCandidateList = new ArrayList<>();
@@ -840,17 +840,17 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
                                                             mImageArraySorted.add(mImageArray.get(kk));
 
-                                                            int total_num = mArrayListHotelTotalNumberOfAllGallerySale.get(kk);
-                                                            int current_hotel = mArrayListCurrentHotelGallerySale.get(kk);
-                                                            int last_hotel = mArrayListHotelLastHotelGalleryPositionSale.get(kk);
+                                                            int total_num = mArrayListProductTotalNumberOfAllGallerySale.get(kk);
+                                                            int current_product = mArrayListCurrentProductGallerySale.get(kk);
+                                                            int last_product = mArrayListProductLastGalleryPositionSale.get(kk);
 
                                                             Log.d("total_num", total_num + "");
-                                                            Log.d("current_hotel", current_hotel + "");
-                                                            Log.d("last_hotel", last_hotel + "");
+                                                            Log.d("current_product", current_product + "");
+                                                            Log.d("last_product", last_product + "");
 
-                                                            mArrayListHotelTotalNumberOfAllGallerySaleSort.add(mArrayListHotelTotalNumberOfAllGallerySale.get(kk));
-                                                            mArrayListCurrentHotelGallerySaleSort.add(mArrayListCurrentHotelGallerySale.get(kk));
-                                                            mArrayListHotelLastHotelGalleryPositionSaleSort.add(mArrayListHotelLastHotelGalleryPositionSale.get(kk));
+                                                            mArrayListProductTotalNumberOfAllGallerySaleSort.add(mArrayListProductTotalNumberOfAllGallerySale.get(kk));
+                                                            mArrayListCurrentProductGallerySaleSort.add(mArrayListCurrentProductGallerySale.get(kk));
+                                                            mArrayListProductLastGalleryPositionSaleSort.add(mArrayListProductLastGalleryPositionSale.get(kk));
                                                         }
                                                     }
                                                 }
@@ -885,17 +885,17 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
                                                             mImageArraySorted.add(mImageArray.get(kk));
 
-                                                            int total_num = mArrayListHotelTotalNumberOfAllGallerySale.get(kk);
-                                                            int current_hotel = mArrayListCurrentHotelGallerySale.get(kk);
-                                                            int last_hotel = mArrayListHotelLastHotelGalleryPositionSale.get(kk);
+                                                            int total_num = mArrayListProductTotalNumberOfAllGallerySale.get(kk);
+                                                            int current_product = mArrayListCurrentProductGallerySale.get(kk);
+                                                            int last_product = mArrayListProductLastGalleryPositionSale.get(kk);
 
                                                             Log.d("total_num", total_num + "");
-                                                            Log.d("current_hotel", current_hotel + "");
-                                                            Log.d("last_hotel", last_hotel + "");
+                                                            Log.d("current_product", current_product + "");
+                                                            Log.d("last_product", last_product + "");
 
-                                                            mArrayListHotelTotalNumberOfAllGallerySaleSort.add(mArrayListHotelTotalNumberOfAllGallerySale.get(kk));
-                                                            mArrayListCurrentHotelGallerySaleSort.add(mArrayListCurrentHotelGallerySale.get(kk));
-                                                            mArrayListHotelLastHotelGalleryPositionSaleSort.add(mArrayListHotelLastHotelGalleryPositionSale.get(kk));
+                                                            mArrayListProductTotalNumberOfAllGallerySaleSort.add(mArrayListProductTotalNumberOfAllGallerySale.get(kk));
+                                                            mArrayListCurrentProductGallerySaleSort.add(mArrayListCurrentProductGallerySale.get(kk));
+                                                            mArrayListProductLastGalleryPositionSaleSort.add(mArrayListProductLastGalleryPositionSale.get(kk));
                                                         }
                                                     }
                                                 }
@@ -1011,14 +1011,14 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
         if (sort == 0) {
             //popular sale
-            int sizeeee = mArrayListHotelGallerySale.size();
+            int sizeeee = mArrayListProductGallerySale.size();
 
             Log.d("sizeee", "" + sizeeee);
 
             // The flat gallery list is copied unchanged for every mode, because the per-product
             // start offsets refer to fetch order.
             for (int iiiii = 0; iiiii < sizeeee; iiiii++) {
-                mArrayListHotelGallerySaleSort.add(mArrayListHotelGallerySale.get(iiiii));
+                mArrayListProductGallerySaleSort.add(mArrayListProductGallerySale.get(iiiii));
             }
 
             for (int kk = 0; kk < mIdArray.size(); kk++) {
@@ -1035,26 +1035,26 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
                 mImageArraySorted.add(mImageArray.get(kk));
 
-                int total_num = mArrayListHotelTotalNumberOfAllGallerySale.get(kk);
-                int current_hotel = mArrayListCurrentHotelGallerySale.get(kk);
-                int last_hotel = mArrayListHotelLastHotelGalleryPositionSale.get(kk);
+                int total_num = mArrayListProductTotalNumberOfAllGallerySale.get(kk);
+                int current_product = mArrayListCurrentProductGallerySale.get(kk);
+                int last_product = mArrayListProductLastGalleryPositionSale.get(kk);
 
                 Log.d("total_num", total_num + "");
-                Log.d("current_hotel", current_hotel + "");
-                Log.d("last_hotel", last_hotel + "");
+                Log.d("current_product", current_product + "");
+                Log.d("last_product", last_product + "");
 
-                mArrayListHotelTotalNumberOfAllGallerySaleSort.add(mArrayListHotelTotalNumberOfAllGallerySale.get(kk));
-                mArrayListCurrentHotelGallerySaleSort.add(mArrayListCurrentHotelGallerySale.get(kk));
-                mArrayListHotelLastHotelGalleryPositionSaleSort.add(mArrayListHotelLastHotelGalleryPositionSale.get(kk));
+                mArrayListProductTotalNumberOfAllGallerySaleSort.add(mArrayListProductTotalNumberOfAllGallerySale.get(kk));
+                mArrayListCurrentProductGallerySaleSort.add(mArrayListCurrentProductGallerySale.get(kk));
+                mArrayListProductLastGalleryPositionSaleSort.add(mArrayListProductLastGalleryPositionSale.get(kk));
             }
         } else if (sort == 1) {
             //popular sale
-            int sizeeee = mArrayListHotelGallerySale.size();
+            int sizeeee = mArrayListProductGallerySale.size();
 
             Log.d("sizeee", "" + sizeeee);
 
             for (int iiiii = 0; iiiii < sizeeee; iiiii++) {
-                mArrayListHotelGallerySaleSort.add(mArrayListHotelGallerySale.get(iiiii));
+                mArrayListProductGallerySaleSort.add(mArrayListProductGallerySale.get(iiiii));
             }
             ArrayList<SortingHotelModelClass> jobCandidateList = new ArrayList<>();
             for (int jj = 0; jj < mIdArray.size(); jj++) {
@@ -1089,28 +1089,28 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
                         mImageArraySorted.add(mImageArray.get(kk));
 
-                        int total_num = mArrayListHotelTotalNumberOfAllGallerySale.get(kk);
-                        int current_hotel = mArrayListCurrentHotelGallerySale.get(kk);
-                        int last_hotel = mArrayListHotelLastHotelGalleryPositionSale.get(kk);
+                        int total_num = mArrayListProductTotalNumberOfAllGallerySale.get(kk);
+                        int current_product = mArrayListCurrentProductGallerySale.get(kk);
+                        int last_product = mArrayListProductLastGalleryPositionSale.get(kk);
 
                         Log.d("total_num", total_num + "");
-                        Log.d("current_hotel", current_hotel + "");
-                        Log.d("last_hotel", last_hotel + "");
+                        Log.d("current_product", current_product + "");
+                        Log.d("last_product", last_product + "");
 
-                        mArrayListHotelTotalNumberOfAllGallerySaleSort.add(mArrayListHotelTotalNumberOfAllGallerySale.get(kk));
-                        mArrayListCurrentHotelGallerySaleSort.add(mArrayListCurrentHotelGallerySale.get(kk));
-                        mArrayListHotelLastHotelGalleryPositionSaleSort.add(mArrayListHotelLastHotelGalleryPositionSale.get(kk));
+                        mArrayListProductTotalNumberOfAllGallerySaleSort.add(mArrayListProductTotalNumberOfAllGallerySale.get(kk));
+                        mArrayListCurrentProductGallerySaleSort.add(mArrayListCurrentProductGallerySale.get(kk));
+                        mArrayListProductLastGalleryPositionSaleSort.add(mArrayListProductLastGalleryPositionSale.get(kk));
                     }
                 }
             }
         } else {
             //popular sale
-            int sizeeee = mArrayListHotelGallerySale.size();
+            int sizeeee = mArrayListProductGallerySale.size();
 
             Log.d("sizeee", "" + sizeeee);
 
             for (int iiiii = 0; iiiii < sizeeee; iiiii++) {
-                mArrayListHotelGallerySaleSort.add(mArrayListHotelGallerySale.get(iiiii));
+                mArrayListProductGallerySaleSort.add(mArrayListProductGallerySale.get(iiiii));
             }
             ArrayList<SortingHotelModelClass> jobCandidateList = new ArrayList<>();
 
@@ -1143,17 +1143,17 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
                         mImageArraySorted.add(mImageArray.get(kk));
 
-                        int total_num = mArrayListHotelTotalNumberOfAllGallerySale.get(kk);
-                        int current_hotel = mArrayListCurrentHotelGallerySale.get(kk);
-                        int last_hotel = mArrayListHotelLastHotelGalleryPositionSale.get(kk);
+                        int total_num = mArrayListProductTotalNumberOfAllGallerySale.get(kk);
+                        int current_product = mArrayListCurrentProductGallerySale.get(kk);
+                        int last_product = mArrayListProductLastGalleryPositionSale.get(kk);
 
                         Log.d("total_num", total_num + "");
-                        Log.d("current_hotel", current_hotel + "");
-                        Log.d("last_hotel", last_hotel + "");
+                        Log.d("current_product", current_product + "");
+                        Log.d("last_product", last_product + "");
 
-                        mArrayListHotelTotalNumberOfAllGallerySaleSort.add(mArrayListHotelTotalNumberOfAllGallerySale.get(kk));
-                        mArrayListCurrentHotelGallerySaleSort.add(mArrayListCurrentHotelGallerySale.get(kk));
-                        mArrayListHotelLastHotelGalleryPositionSaleSort.add(mArrayListHotelLastHotelGalleryPositionSale.get(kk));
+                        mArrayListProductTotalNumberOfAllGallerySaleSort.add(mArrayListProductTotalNumberOfAllGallerySale.get(kk));
+                        mArrayListCurrentProductGallerySaleSort.add(mArrayListCurrentProductGallerySale.get(kk));
+                        mArrayListProductLastGalleryPositionSaleSort.add(mArrayListProductLastGalleryPositionSale.get(kk));
                     }
                 }
             }

@@ -116,10 +116,10 @@ public class SearchingActivity extends AppCompatActivity {
     private ArrayList<String> mDescriptionArrayPro = new ArrayList<>();
     private ArrayList<String> mshort_descriptionArrayPro = new ArrayList<>();
     private ArrayList<String> mDescriptionArrayforAll = new ArrayList<>();
-    ArrayList<String> mArrayListHotelGallery = new ArrayList<>();
-    ArrayList<Integer> mArrayListHotelTotalNumberOfAllGallery = new ArrayList<>();
-    ArrayList<Integer> mArrayListCurrentHotelGallery = new ArrayList<>();
-    ArrayList<Integer> mArrayListHotelLastHotelGalleryPosition = new ArrayList<>();
+    ArrayList<String> mArrayListProductGallery = new ArrayList<>();
+    ArrayList<Integer> mArrayListProductTotalNumberOfAllGallery = new ArrayList<>();
+    ArrayList<Integer> mArrayListCurrentProductGallery = new ArrayList<>();
+    ArrayList<Integer> mArrayListProductLastGalleryPosition = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -391,10 +391,10 @@ public class SearchingActivity extends AppCompatActivity {
         mDescriptionArrayPro.clear();
         mshort_descriptionArrayPro.clear();
         mDescriptionArrayforAll.clear();
-        mArrayListHotelGallery.clear();
-        mArrayListHotelTotalNumberOfAllGallery.clear();
-        mArrayListCurrentHotelGallery.clear();
-        mArrayListHotelLastHotelGalleryPosition.clear();
+        mArrayListProductGallery.clear();
+        mArrayListProductTotalNumberOfAllGallery.clear();
+        mArrayListCurrentProductGallery.clear();
+        mArrayListProductLastGalleryPosition.clear();
     }
 
     private void SearchMethod(final String mSearchId) {
@@ -462,10 +462,10 @@ public class SearchingActivity extends AppCompatActivity {
                                                 // The next block flattens every listed product's
                                                 // images into one shared gallery list. Per product
                                                 // it records the image count in
-                                                // mArrayListCurrentHotelGallery, the start offset in
-                                                // mArrayListHotelLastHotelGalleryPosition and the
+                                                // mArrayListCurrentProductGallery, the start offset in
+                                                // mArrayListProductLastGalleryPosition and the
                                                 // running end in
-                                                // mArrayListHotelTotalNumberOfAllGallery. For
+                                                // mArrayListProductTotalNumberOfAllGallery. For
                                                 // example, with 3, 0 and 2 images the lists become
                                                 // [3,0,2], [0,3,3] and [3,3,5], and the third
                                                 // product's images sit at gallery indices 3 and 4.
@@ -481,26 +481,26 @@ public class SearchingActivity extends AppCompatActivity {
                                                         countPopularGalleryImages = countPopularGalleryImages + 1;
                                                         JSONObject innerObj = jsonArray1.getJSONObject(k);
                                                         String proimage = innerObj.getString("src");
-                                                        mArrayListHotelGallery.add(proimage);
+                                                        mArrayListProductGallery.add(proimage);
 
                                                         // The bookkeeping runs once per product, on its last
                                                         // image, after the count is complete.
                                                         if (k == (jsonArray1.length() - 1)) {
-                                                            mArrayListCurrentHotelGallery.add(countPopularGalleryImages);
+                                                            mArrayListCurrentProductGallery.add(countPopularGalleryImages);
 
-                                                            if (mArrayListHotelTotalNumberOfAllGallery.size() == 0) {
-                                                                mArrayListHotelTotalNumberOfAllGallery.add(countPopularGalleryImages);
-                                                                mArrayListHotelLastHotelGalleryPosition.add(0);
+                                                            if (mArrayListProductTotalNumberOfAllGallery.size() == 0) {
+                                                                mArrayListProductTotalNumberOfAllGallery.add(countPopularGalleryImages);
+                                                                mArrayListProductLastGalleryPosition.add(0);
                                                             } else {
-                                                                int sizeObj = mArrayListHotelTotalNumberOfAllGallery.size();
+                                                                int sizeObj = mArrayListProductTotalNumberOfAllGallery.size();
                                                                 // The previous running total is this product's start
                                                                 // offset in the shared gallery list.
-                                                                int lastHotelGalleryPosition = mArrayListHotelTotalNumberOfAllGallery.get(sizeObj - 1);
-                                                                mArrayListHotelLastHotelGalleryPosition.add(lastHotelGalleryPosition);
+                                                                int lastProductGalleryPosition = mArrayListProductTotalNumberOfAllGallery.get(sizeObj - 1);
+                                                                mArrayListProductLastGalleryPosition.add(lastProductGalleryPosition);
                                                                 if (countPopularGalleryImages == 0) {
-                                                                    mArrayListHotelTotalNumberOfAllGallery.add(lastHotelGalleryPosition);
+                                                                    mArrayListProductTotalNumberOfAllGallery.add(lastProductGalleryPosition);
                                                                 } else {
-                                                                    mArrayListHotelTotalNumberOfAllGallery.add((lastHotelGalleryPosition + countPopularGalleryImages));
+                                                                    mArrayListProductTotalNumberOfAllGallery.add((lastProductGalleryPosition + countPopularGalleryImages));
                                                                 }
                                                             }
 
@@ -512,21 +512,21 @@ public class SearchingActivity extends AppCompatActivity {
                                                     // index-aligned with the product lists.
                                                     countPopularGalleryImages = 0;
 
-                                                    mArrayListCurrentHotelGallery.add(countPopularGalleryImages);
+                                                    mArrayListCurrentProductGallery.add(countPopularGalleryImages);
 
-                                                    if (mArrayListHotelTotalNumberOfAllGallery.size() == 0) {
-                                                        mArrayListHotelTotalNumberOfAllGallery.add(countPopularGalleryImages);
-                                                        mArrayListHotelLastHotelGalleryPosition.add(0);
+                                                    if (mArrayListProductTotalNumberOfAllGallery.size() == 0) {
+                                                        mArrayListProductTotalNumberOfAllGallery.add(countPopularGalleryImages);
+                                                        mArrayListProductLastGalleryPosition.add(0);
 
                                                     } else {
-                                                        int sizeObj = mArrayListHotelTotalNumberOfAllGallery.size();
-                                                        int lastHotelGalleryPosition = mArrayListHotelTotalNumberOfAllGallery.get(sizeObj - 1);
-                                                        mArrayListHotelLastHotelGalleryPosition.add(lastHotelGalleryPosition);
+                                                        int sizeObj = mArrayListProductTotalNumberOfAllGallery.size();
+                                                        int lastProductGalleryPosition = mArrayListProductTotalNumberOfAllGallery.get(sizeObj - 1);
+                                                        mArrayListProductLastGalleryPosition.add(lastProductGalleryPosition);
 
                                                         if (countPopularGalleryImages == 0) {
-                                                            mArrayListHotelTotalNumberOfAllGallery.add(lastHotelGalleryPosition);
+                                                            mArrayListProductTotalNumberOfAllGallery.add(lastProductGalleryPosition);
                                                         } else {
-                                                            mArrayListHotelTotalNumberOfAllGallery.add((lastHotelGalleryPosition + countPopularGalleryImages));
+                                                            mArrayListProductTotalNumberOfAllGallery.add((lastProductGalleryPosition + countPopularGalleryImages));
                                                         }
                                                     }
 
@@ -550,7 +550,7 @@ public class SearchingActivity extends AppCompatActivity {
                                             if (i == (jsonArray.length() - 1)) {
                                                 mRelativeLayoutR1.setVisibility(View.GONE);
                                                 mAvi.setVisibility(View.GONE);
-                                                popular_product_adapter = new SearchProductsAdapter(activityClass, mIdArrayProducts, mImageArrayPro, mNameArrayPro, mPriceArray, mDescriptionArrayPro, mRegular_priceArray, review_countArrayPro, average_ratingArrayPro, stock_statusArrayPro, stock_quantityArrayPro, mArrayListHotelGallery, mArrayListCurrentHotelGallery, mArrayListHotelLastHotelGalleryPosition, mArrayListHotelTotalNumberOfAllGallery);
+                                                popular_product_adapter = new SearchProductsAdapter(activityClass, mIdArrayProducts, mImageArrayPro, mNameArrayPro, mPriceArray, mDescriptionArrayPro, mRegular_priceArray, review_countArrayPro, average_ratingArrayPro, stock_statusArrayPro, stock_quantityArrayPro, mArrayListProductGallery, mArrayListCurrentProductGallery, mArrayListProductLastGalleryPosition, mArrayListProductTotalNumberOfAllGallery);
 
                                                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false) {
                                                 };

@@ -67,10 +67,10 @@ public class SubCategoryActivity extends AppCompatActivity {
             mDescriptionArray = new ArrayList<>(),
             mImageArray = new ArrayList<>(),
             mImageArrayRec = new ArrayList<>();
-    ArrayList<String> mArrayListHotelGallerySale= new ArrayList<>();  //For Sale
-    ArrayList<Integer>mArrayListHotelTotalNumberOfAllGallerySale= new ArrayList<>();   //For Sale
-    ArrayList<Integer>mArrayListCurrentHotelGallerySale= new ArrayList<>();
-    ArrayList<Integer>mArrayListHotelLastHotelGalleryPositionSale= new ArrayList<>();
+    ArrayList<String> mArrayListProductGallerySale= new ArrayList<>();  //For Sale
+    ArrayList<Integer>mArrayListProductTotalNumberOfAllGallerySale= new ArrayList<>();   //For Sale
+    ArrayList<Integer>mArrayListCurrentProductGallerySale= new ArrayList<>();
+    ArrayList<Integer>mArrayListProductLastGalleryPositionSale= new ArrayList<>();
     int countPopularGalleryImagesSale=0;    //For Sale
     private ArrayList<Integer> mIdArrayProducts = new ArrayList<>(),
             mIdArrayforAllProducts = new ArrayList<>();
@@ -155,7 +155,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                                         JSONArray image = jsonobject.getJSONArray("images");
                                         // Each priced product adds one entry to each of the three
                                         // gallery index lists: its image count, the start offset
-                                        // of its images in mArrayListHotelGallerySale, and the
+                                        // of its images in mArrayListProductGallerySale, and the
                                         // running total of images so far. For products with 3 and
                                         // 2 images, the counts become [3, 2], the offsets [0, 3]
                                         // and the totals [3, 5].
@@ -176,24 +176,24 @@ public class SubCategoryActivity extends AppCompatActivity {
                                                 countPopularGalleryImagesSale=countPopularGalleryImagesSale+1;
                                                 JSONObject jsonObjectforimageSale = image.getJSONObject(k);
                                                 String proimage = jsonObjectforimageSale.getString("src");
-                                                mArrayListHotelGallerySale.add(proimage);
+                                                mArrayListProductGallerySale.add(proimage);
                                                 // The index entries are written once per product,
                                                 // after its last image.
                                                 if (k==image.length()-1) {
-                                                    mArrayListCurrentHotelGallerySale.add(countPopularGalleryImagesSale);
-                                                    if (mArrayListHotelTotalNumberOfAllGallerySale.size() == 0) {
-                                                        mArrayListHotelTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale);
-                                                        mArrayListHotelLastHotelGalleryPositionSale.add(0);
+                                                    mArrayListCurrentProductGallerySale.add(countPopularGalleryImagesSale);
+                                                    if (mArrayListProductTotalNumberOfAllGallerySale.size() == 0) {
+                                                        mArrayListProductTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale);
+                                                        mArrayListProductLastGalleryPositionSale.add(0);
                                                     } else {
-                                                        int totalSize = mArrayListHotelTotalNumberOfAllGallerySale.size();
+                                                        int totalSize = mArrayListProductTotalNumberOfAllGallerySale.size();
                                                         // The previous running total is where this product's
                                                         // images start in the flat gallery list.
-                                                        int totalPrevious = mArrayListHotelTotalNumberOfAllGallerySale.get(totalSize - 1);
-                                                        mArrayListHotelLastHotelGalleryPositionSale.add(totalPrevious);
+                                                        int totalPrevious = mArrayListProductTotalNumberOfAllGallerySale.get(totalSize - 1);
+                                                        mArrayListProductLastGalleryPositionSale.add(totalPrevious);
                                                         if (countPopularGalleryImagesSale == 0){
-                                                            mArrayListHotelTotalNumberOfAllGallerySale.add(totalPrevious);
+                                                            mArrayListProductTotalNumberOfAllGallerySale.add(totalPrevious);
                                                         }else {
-                                                            mArrayListHotelTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale + totalPrevious);
+                                                            mArrayListProductTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale + totalPrevious);
                                                         }
                                                     }
                                                 }
@@ -203,18 +203,18 @@ public class SubCategoryActivity extends AppCompatActivity {
                                             // same index as the other product lists.
                                             mImageArrayProducts.add("");
                                             countPopularGalleryImagesSale = 0;
-                                            mArrayListCurrentHotelGallerySale.add(countPopularGalleryImagesSale);
-                                            if (mArrayListHotelTotalNumberOfAllGallerySale.size()==0) {
-                                                mArrayListHotelTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale);
-                                                mArrayListHotelLastHotelGalleryPositionSale.add(0);
+                                            mArrayListCurrentProductGallerySale.add(countPopularGalleryImagesSale);
+                                            if (mArrayListProductTotalNumberOfAllGallerySale.size()==0) {
+                                                mArrayListProductTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale);
+                                                mArrayListProductLastGalleryPositionSale.add(0);
                                             } else {
-                                                int totalSize = mArrayListHotelTotalNumberOfAllGallerySale.size();
-                                                int totalPrevious = mArrayListHotelTotalNumberOfAllGallerySale.get(totalSize - 1);
-                                                mArrayListHotelLastHotelGalleryPositionSale.add(totalPrevious);
+                                                int totalSize = mArrayListProductTotalNumberOfAllGallerySale.size();
+                                                int totalPrevious = mArrayListProductTotalNumberOfAllGallerySale.get(totalSize - 1);
+                                                mArrayListProductLastGalleryPositionSale.add(totalPrevious);
                                                 if (countPopularGalleryImagesSale == 0){
-                                                    mArrayListHotelTotalNumberOfAllGallerySale.add(totalPrevious);
+                                                    mArrayListProductTotalNumberOfAllGallerySale.add(totalPrevious);
                                                 }else {
-                                                    mArrayListHotelTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale + totalPrevious);
+                                                    mArrayListProductTotalNumberOfAllGallerySale.add(countPopularGalleryImagesSale + totalPrevious);
                                                 }
                                             }
                                         }
@@ -486,7 +486,7 @@ public class SubCategoryActivity extends AppCompatActivity {
          madapter = new ProductCategoryAdapter(activityClass, mIdArrayProducts, mNameArrayProducts,
                 mImageArrayProducts, mPriceArrayProducts, mDescriptionArrayProducts, mRegular_priceArrayProducts,
                  review_countArrayProProducts, average_ratingArrayProProducts, stock_statusArrayProProducts, stock_quantityArrayProProducts,
-                 mArrayListHotelGallerySale, mArrayListCurrentHotelGallerySale, mArrayListHotelLastHotelGalleryPositionSale, mArrayListHotelTotalNumberOfAllGallerySale);
+                 mArrayListProductGallerySale, mArrayListCurrentProductGallerySale, mArrayListProductLastGalleryPositionSale, mArrayListProductTotalNumberOfAllGallerySale);
         // Volley delivers responses on the main thread, so this also runs at once. Each call
         // builds a fresh adapter.
         runOnUiThread(new Runnable() {

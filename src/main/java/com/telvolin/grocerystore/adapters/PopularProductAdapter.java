@@ -62,10 +62,10 @@ public class PopularProductAdapter extends RecyclerView.Adapter<PopularProductAd
     private ArrayList<String> stock_statusArrayComplete = new ArrayList<>();
     private ArrayList<String> stock_quantityArrayComplete = new ArrayList<>();
 
-    private ArrayList<String> mArrayListHotelGallery = new ArrayList<>();
-    private ArrayList<Integer> mArrayListCurrentHotelGallery = new ArrayList<>();
-    private ArrayList<Integer> mArrayListHotelLastHotelGalleryPosition = new ArrayList<>();
-    private ArrayList<Integer> mArrayListHotelTotalNumberOfAllGallery = new ArrayList<>();
+    private ArrayList<String> mArrayListProductGallery = new ArrayList<>();
+    private ArrayList<Integer> mArrayListCurrentProductGallery = new ArrayList<>();
+    private ArrayList<Integer> mArrayListProductLastGalleryPosition = new ArrayList<>();
+    private ArrayList<Integer> mArrayListProductTotalNumberOfAllGallery = new ArrayList<>();
 
     public PopularProductAdapter(Activity mainActivity, ArrayList<Integer> mIdArrayProducts,
                                  ArrayList<String> mImageArrayPro, ArrayList<String> mNameArrayPro,
@@ -74,10 +74,10 @@ public class PopularProductAdapter extends RecyclerView.Adapter<PopularProductAd
                                  ArrayList<String> review_countArrayPro,
                                  ArrayList<String> average_ratingArrayPro, ArrayList<String> stock_statusArrayPro,
                                  ArrayList<String> stock_quantityArrayPro,
-                                 ArrayList<String> mArrayListHotelGallery,
-                                 ArrayList<Integer> mArrayListCurrentHotelGallery,
-                                 ArrayList<Integer> mArrayListHotelLastHotelGalleryPosition,
-                                 ArrayList<Integer> mArrayListHotelTotalNumberOfAllGallery) {
+                                 ArrayList<String> mArrayListProductGallery,
+                                 ArrayList<Integer> mArrayListCurrentProductGallery,
+                                 ArrayList<Integer> mArrayListProductLastGalleryPosition,
+                                 ArrayList<Integer> mArrayListProductTotalNumberOfAllGallery) {
         this.mImageArrayPro = mImageArrayPro;
         this.mIdArrayProducts = mIdArrayProducts;
         this.mNameArrayPro = mNameArrayPro;
@@ -88,10 +88,10 @@ public class PopularProductAdapter extends RecyclerView.Adapter<PopularProductAd
         this.average_ratingArrayPro = average_ratingArrayPro;
         this.stock_statusArrayPro = stock_statusArrayPro;
         this.stock_quantityArrayPro = stock_quantityArrayPro;
-        this.mArrayListHotelGallery = mArrayListHotelGallery;
-        this.mArrayListCurrentHotelGallery = mArrayListCurrentHotelGallery;
-        this.mArrayListHotelLastHotelGalleryPosition = mArrayListHotelLastHotelGalleryPosition;
-        this.mArrayListHotelTotalNumberOfAllGallery = mArrayListHotelTotalNumberOfAllGallery;
+        this.mArrayListProductGallery = mArrayListProductGallery;
+        this.mArrayListCurrentProductGallery = mArrayListCurrentProductGallery;
+        this.mArrayListProductLastGalleryPosition = mArrayListProductLastGalleryPosition;
+        this.mArrayListProductTotalNumberOfAllGallery = mArrayListProductTotalNumberOfAllGallery;
         context = mainActivity;
     }
 
@@ -138,17 +138,17 @@ public class PopularProductAdapter extends RecyclerView.Adapter<PopularProductAd
             @Override
             public void onClick(View v) {
 
-                int currentHotelGallerySize = mArrayListCurrentHotelGallery.get(position);
-                int currentHotelLast = mArrayListHotelLastHotelGalleryPosition.get(position);
+                int currentProductGallerySize = mArrayListCurrentProductGallery.get(position);
+                int currentProductLast = mArrayListProductLastGalleryPosition.get(position);
 
                 ArrayList<String> newImagesArray = new ArrayList<>();
 
                 // Each product's images are a slice of one flat gallery list: the start offset
-                // comes from mArrayListHotelLastHotelGalleryPosition and the count from
-                // mArrayListCurrentHotelGallery. With a start of 4 and a count of 3, indices 4, 5
-                // and 6 are copied. The slice must lie within mArrayListHotelGallery.
-                for (int i = currentHotelLast; i < currentHotelLast + currentHotelGallerySize; i++) {
-                    newImagesArray.add(mArrayListHotelGallery.get(i));
+                // comes from mArrayListProductLastGalleryPosition and the count from
+                // mArrayListCurrentProductGallery. With a start of 4 and a count of 3, indices 4, 5
+                // and 6 are copied. The slice must lie within mArrayListProductGallery.
+                for (int i = currentProductLast; i < currentProductLast + currentProductGallerySize; i++) {
+                    newImagesArray.add(mArrayListProductGallery.get(i));
                 }
 
 

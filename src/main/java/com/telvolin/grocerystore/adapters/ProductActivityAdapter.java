@@ -61,12 +61,12 @@ public class ProductActivityAdapter extends BaseAdapter {
     private ArrayList<String> descriptionArrayFinal = new ArrayList<String>();
     private ArrayList<Integer> idArrayFinal = new ArrayList<Integer>();
 
-    private ArrayList<String> mArrayListHotelGallery = new ArrayList<String>();
-    private ArrayList<Integer> mArrayListCurrentHotelGallery = new ArrayList<Integer>();
-    private ArrayList<Integer> mArrayListHotelLastHotelGalleryPosition = new ArrayList<Integer>();
-    private ArrayList<Integer> mArrayListHotelTotalNumberOfAllGallery = new ArrayList<Integer>();
+    private ArrayList<String> mArrayListProductGallery = new ArrayList<String>();
+    private ArrayList<Integer> mArrayListCurrentProductGallery = new ArrayList<Integer>();
+    private ArrayList<Integer> mArrayListProductLastGalleryPosition = new ArrayList<Integer>();
+    private ArrayList<Integer> mArrayListProductTotalNumberOfAllGallery = new ArrayList<Integer>();
 
-    public ProductActivityAdapter(Context c, ArrayList<Integer> idArray, ArrayList<String> nameArray, ArrayList<String> imgArray, ArrayList<String> priceArray, ArrayList<String> descripArray, ArrayList<String> regular_priceArray, ArrayList<String> review_countArrayPro, ArrayList<String> average_ratingArrayPro, ArrayList<String> stock_statusArrayPro, ArrayList<String> stock_quantityArrayPro, ArrayList<String> mArrayListHotelGallery, ArrayList<Integer> mArrayListCurrentHotelGallery, ArrayList<Integer> mArrayListHotelLastHotelGalleryPosition, ArrayList<Integer> mArrayListHotelTotalNumberOfAllGallery) {
+    public ProductActivityAdapter(Context c, ArrayList<Integer> idArray, ArrayList<String> nameArray, ArrayList<String> imgArray, ArrayList<String> priceArray, ArrayList<String> descripArray, ArrayList<String> regular_priceArray, ArrayList<String> review_countArrayPro, ArrayList<String> average_ratingArrayPro, ArrayList<String> stock_statusArrayPro, ArrayList<String> stock_quantityArrayPro, ArrayList<String> mArrayListProductGallery, ArrayList<Integer> mArrayListCurrentProductGallery, ArrayList<Integer> mArrayListProductLastGalleryPosition, ArrayList<Integer> mArrayListProductTotalNumberOfAllGallery) {
         mContext = c;
         this.idArray = idArray;
         this.nameArray = nameArray;
@@ -79,10 +79,10 @@ public class ProductActivityAdapter extends BaseAdapter {
         this.stock_statusArrayPro = stock_statusArrayPro;
         this.stock_quantityArrayPro = stock_quantityArrayPro;
 
-        this.mArrayListHotelGallery = mArrayListHotelGallery;
-        this.mArrayListCurrentHotelGallery = mArrayListCurrentHotelGallery;
-        this.mArrayListHotelLastHotelGalleryPosition = mArrayListHotelLastHotelGalleryPosition;
-        this.mArrayListHotelTotalNumberOfAllGallery = mArrayListHotelTotalNumberOfAllGallery;
+        this.mArrayListProductGallery = mArrayListProductGallery;
+        this.mArrayListCurrentProductGallery = mArrayListCurrentProductGallery;
+        this.mArrayListProductLastGalleryPosition = mArrayListProductLastGalleryPosition;
+        this.mArrayListProductTotalNumberOfAllGallery = mArrayListProductTotalNumberOfAllGallery;
 
     }
 
@@ -271,18 +271,18 @@ public class ProductActivityAdapter extends BaseAdapter {
 
                 Intent intent = new Intent(mContext, SingleProductActivity.class);
 
-                // mArrayListHotelGallery is one flat list for all products. This product's images
+                // mArrayListProductGallery is one flat list for all products. This product's images
                 // are the entries from last up to last + size. For example, last = 3 and size = 2
                 // gives indexes 3 and 4.
-                int currentHotelGallerySize = mArrayListCurrentHotelGallery.get(position);
-                int currentHotelLast = mArrayListHotelLastHotelGalleryPosition.get(position);
+                int currentProductGallerySize = mArrayListCurrentProductGallery.get(position);
+                int currentProductLast = mArrayListProductLastGalleryPosition.get(position);
 
 
                 ArrayList<String> newImagesArray = new ArrayList<String>();
 
-                for (int i = currentHotelLast; i < (currentHotelLast + currentHotelGallerySize); i++) {
+                for (int i = currentProductLast; i < (currentProductLast + currentProductGallerySize); i++) {
 
-                    newImagesArray.add(mArrayListHotelGallery.get(i));
+                    newImagesArray.add(mArrayListProductGallery.get(i));
 
                 }
 

@@ -63,10 +63,10 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
     //stock status - instock / outofstock
     private ArrayList<String> stock_statusArrayPro;
     private ArrayList<String> stock_quantityArrayPro;
-    private ArrayList<String> mArrayListHotelGallery = new ArrayList<>();
-    private ArrayList<Integer> mArrayListCurrentHotelGallery= new ArrayList<>();
-    private ArrayList<Integer> mArrayListHotelLastHotelGalleryPosition = new ArrayList<>();
-    private ArrayList<Integer> mArrayListHotelTotalNumberOfAllGallery= new ArrayList<>();
+    private ArrayList<String> mArrayListProductGallery = new ArrayList<>();
+    private ArrayList<Integer> mArrayListCurrentProductGallery= new ArrayList<>();
+    private ArrayList<Integer> mArrayListProductLastGalleryPosition = new ArrayList<>();
+    private ArrayList<Integer> mArrayListProductTotalNumberOfAllGallery= new ArrayList<>();
 
 
 
@@ -81,10 +81,10 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
                                   ArrayList<String> average_ratingArrayPro,
                                   ArrayList<String> stock_statusArrayPro,
                                   ArrayList<String> stock_quantityArrayPro,
-                                  ArrayList<String> mArrayListHotelGallery,
-                                  ArrayList<Integer> mArrayListCurrentHotelGallery,
-                                  ArrayList<Integer> mArrayListHotelLastHotelGalleryPosition,
-                                  ArrayList<Integer> mArrayListHotelTotalNumberOfAllGallery) {
+                                  ArrayList<String> mArrayListProductGallery,
+                                  ArrayList<Integer> mArrayListCurrentProductGallery,
+                                  ArrayList<Integer> mArrayListProductLastGalleryPosition,
+                                  ArrayList<Integer> mArrayListProductTotalNumberOfAllGallery) {
         mContext = context;
         this.idArray = idArray;
         this.nameArray = nameArray;
@@ -96,10 +96,10 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
         this.average_ratingArrayPro = average_ratingArrayPro;
         this.stock_statusArrayPro = stock_statusArrayPro;
         this.stock_quantityArrayPro = stock_quantityArrayPro;
-        this.mArrayListHotelGallery = mArrayListHotelGallery;
-        this.mArrayListCurrentHotelGallery = mArrayListCurrentHotelGallery;
-        this.mArrayListHotelLastHotelGalleryPosition = mArrayListHotelLastHotelGalleryPosition;
-        this.mArrayListHotelTotalNumberOfAllGallery = mArrayListHotelTotalNumberOfAllGallery;
+        this.mArrayListProductGallery = mArrayListProductGallery;
+        this.mArrayListCurrentProductGallery = mArrayListCurrentProductGallery;
+        this.mArrayListProductLastGalleryPosition = mArrayListProductLastGalleryPosition;
+        this.mArrayListProductTotalNumberOfAllGallery = mArrayListProductTotalNumberOfAllGallery;
     }
 
     @Override
@@ -216,14 +216,14 @@ public class ProductCategoryAdapter extends RecyclerView.Adapter<ProductCategory
 
                 // All products' gallery images sit in one flat list. This item's images are the
                 // slice starting at its last-position entry with its gallery-size length.
-                int currentHotelGallerySize = mArrayListCurrentHotelGallery.get(position);
-                int currentHotelLast = mArrayListHotelLastHotelGalleryPosition.get(position);
+                int currentProductGallerySize = mArrayListCurrentProductGallery.get(position);
+                int currentProductLast = mArrayListProductLastGalleryPosition.get(position);
 
                 ArrayList<String> newImagesArray = new ArrayList<>();
                 // For example, start 3 and size 2 copy indices 3 and 4; a slice past the end of
                 // the flat list throws.
-                for (int i = currentHotelLast; i < currentHotelGallerySize + currentHotelLast; i++) {
-                    newImagesArray.add(mArrayListHotelGallery.get(i));
+                for (int i = currentProductLast; i < currentProductGallerySize + currentProductLast; i++) {
+                    newImagesArray.add(mArrayListProductGallery.get(i));
                 }
 
                 intent.putExtra("idArray", idArray.get(position));

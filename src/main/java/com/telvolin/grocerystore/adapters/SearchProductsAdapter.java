@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAdapter.ViewHolder> {
     private ArrayList<String> mNameArrayPro, mDescriptionArrayPro, mRegular_priceArray, review_countArrayPro, average_ratingArrayPro, stock_statusArrayPro, stock_quantityArrayPro;
-    private ArrayList<Integer> mIdArrayProducts, mArrayListCurrentHotelGallery, mArrayListHotelLastHotelGalleryPosition, mArrayListHotelTotalNumberOfAllGallery;
+    private ArrayList<Integer> mIdArrayProducts, mArrayListCurrentProductGallery, mArrayListProductLastGalleryPosition, mArrayListProductTotalNumberOfAllGallery;
     private int mCheck = 1;
     private ArrayList<String> arrayListAddToCart = new ArrayList<>();
     private float ftotalprice;
@@ -48,11 +48,11 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
     private ArrayList<String> reviewCountArray = new ArrayList<>();
     private ArrayList<String> avgRatingArray = new ArrayList<>();
     private ArrayList<String> stock_statusArrayComplete = new ArrayList<>(), stock_quantityArrayComplete = new ArrayList<>();
-    private ArrayList<String> mArrayListHotelGallery = new ArrayList<>();
+    private ArrayList<String> mArrayListProductGallery = new ArrayList<>();
     private static final String PREFS_NAME = "MyPrefs";
     private Context context;
 
-    public SearchProductsAdapter(Activity activityClass, ArrayList<Integer> mIdArrayProducts, ArrayList<String> mImageArrayPro, ArrayList<String> mNameArrayPro, ArrayList<String> mPriceArray, ArrayList<String> mDescriptionArrayPro, ArrayList<String> mRegular_priceArray, ArrayList<String> review_countArrayPro, ArrayList<String> average_ratingArrayPro, ArrayList<String> stock_statusArrayPro, ArrayList<String> stock_quantityArrayPro, ArrayList<String> mArrayListHotelGallery, ArrayList<Integer> mArrayListCurrentHotelGallery, ArrayList<Integer> mArrayListHotelLastHotelGalleryPosition, ArrayList<Integer> mArrayListHotelTotalNumberOfAllGallery) {
+    public SearchProductsAdapter(Activity activityClass, ArrayList<Integer> mIdArrayProducts, ArrayList<String> mImageArrayPro, ArrayList<String> mNameArrayPro, ArrayList<String> mPriceArray, ArrayList<String> mDescriptionArrayPro, ArrayList<String> mRegular_priceArray, ArrayList<String> review_countArrayPro, ArrayList<String> average_ratingArrayPro, ArrayList<String> stock_statusArrayPro, ArrayList<String> stock_quantityArrayPro, ArrayList<String> mArrayListProductGallery, ArrayList<Integer> mArrayListCurrentProductGallery, ArrayList<Integer> mArrayListProductLastGalleryPosition, ArrayList<Integer> mArrayListProductTotalNumberOfAllGallery) {
 
         this.mImageArrayPro = mImageArrayPro;
         this.mIdArrayProducts = mIdArrayProducts;
@@ -65,10 +65,10 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
         this.stock_statusArrayPro = stock_statusArrayPro;
         this.stock_quantityArrayPro = stock_quantityArrayPro;
 
-        this.mArrayListHotelGallery = mArrayListHotelGallery;
-        this.mArrayListCurrentHotelGallery = mArrayListCurrentHotelGallery;
-        this.mArrayListHotelLastHotelGalleryPosition = mArrayListHotelLastHotelGalleryPosition;
-        this.mArrayListHotelTotalNumberOfAllGallery = mArrayListHotelTotalNumberOfAllGallery;
+        this.mArrayListProductGallery = mArrayListProductGallery;
+        this.mArrayListCurrentProductGallery = mArrayListCurrentProductGallery;
+        this.mArrayListProductLastGalleryPosition = mArrayListProductLastGalleryPosition;
+        this.mArrayListProductTotalNumberOfAllGallery = mArrayListProductTotalNumberOfAllGallery;
         this.context = activityClass;
     }
 
@@ -114,14 +114,14 @@ public class SearchProductsAdapter extends RecyclerView.Adapter<SearchProductsAd
         holder.layout_products.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This product's images are currentHotelGallerySize entries starting at offset
-                // currentHotelLast in the flat gallery list. For example, size 3 and offset 5 copy
+                // This product's images are currentProductGallerySize entries starting at offset
+                // currentProductLast in the flat gallery list. For example, size 3 and offset 5 copy
                 // entries 5, 6 and 7.
-                int currentHotelGallerySize = mArrayListCurrentHotelGallery.get(position);
-                int currentHotelLast = mArrayListHotelLastHotelGalleryPosition.get(position);
+                int currentProductGallerySize = mArrayListCurrentProductGallery.get(position);
+                int currentProductLast = mArrayListProductLastGalleryPosition.get(position);
                 ArrayList<String> newImagesArray = new ArrayList<>();
-                for (int i = currentHotelLast; i < currentHotelLast + currentHotelGallerySize; i++) {
-                    newImagesArray.add(mArrayListHotelGallery.get(i));
+                for (int i = currentProductLast; i < currentProductLast + currentProductGallerySize; i++) {
+                    newImagesArray.add(mArrayListProductGallery.get(i));
                 }
 
                 Intent intent = new Intent(context, SingleProductActivity.class);
