@@ -42,7 +42,7 @@ public class AddToCartActivity extends AppCompatActivity {
 
     private Boolean mUserLoggedIn = false;
     private Float mStringTotalPrice=0.0f;
-    private final ArrayList<String> mQuiz=new ArrayList<String>();
+    private final ArrayList<String> mCartEntries=new ArrayList<String>();
     SharedPreferences.Editor editor;
     public final String PREFS_NAME = "MyPrefs";
 
@@ -184,7 +184,7 @@ public class AddToCartActivity extends AppCompatActivity {
     /* This Fuction Clear All the values of arraylist and string */
     public void clearAll(){
 
-        mQuiz.clear();
+        mCartEntries.clear();
         mStringTotalPrice =Float.valueOf("0");
     }
 
@@ -199,7 +199,7 @@ public class AddToCartActivity extends AppCompatActivity {
         // float and is added to the subtotal.
         if (mSize > 0) {
             for (int i = 1; i <= mSize; i++) {
-                mQuiz.add(addtocart.getString("dataArray" + i, ""));
+                mCartEntries.add(addtocart.getString("dataArray" + i, ""));
                 final String st[] = addtocart.getString("dataArray" + i, "").split("_____");
                 mStr.append(st[0]).append("").append(st[1]).append("").append(st[2]).append("").append(st[3]).append("").append(st[4]).append("").append(st[5]).append("").append(st[6]).append("\n");
                 mStringTotalPrice =Float.parseFloat(st[3])+ mStringTotalPrice;
@@ -215,7 +215,7 @@ public class AddToCartActivity extends AppCompatActivity {
 
 
             recyclerView.setLayoutManager(mLayoutManager);
-            adapter = new AddToCartAdapter(this, mQuiz);
+            adapter = new AddToCartAdapter(this, mCartEntries);
             recyclerView.setAdapter(adapter);
 
 

@@ -109,7 +109,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
     private final ArrayList<String> mSubTotalArray = new ArrayList<>();
     private final ArrayList<String> mTotalCostProductArray = new ArrayList<>();
     private final ArrayList<String> mPriceArray = new ArrayList<>();
-    private final ArrayList<String> mQuizArray = new ArrayList<>();
+    private final ArrayList<String> mCartEntries = new ArrayList<>();
     String abc = "";
     private RecyclerView mListView;
     private TextView mTextViewUserName;
@@ -376,7 +376,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
     }
 
     private void clearArray() {
-        mQuizArray.clear();
+        mCartEntries.clear();
 
     }
 
@@ -418,7 +418,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
             mTextViewTotal1.setVisibility(View.VISIBLE);
             maintotalDiscount.setVisibility(View.VISIBLE);
             for (int i = 1; i <= mSize; i++) {
-                mQuizArray.add(
+                mCartEntries.add(
                         mSharedPrefsAddToCart.getString("dataArray" + i, ""));
                 String[] st = mSharedPrefsAddToCart.getString("dataArray" + i, "").split("_____");
                 mStringStr += st[0] + st[1] + st[2] + st[3] + st[4] + st[5] + st[6] + "\n ";
@@ -484,7 +484,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
             mTextViewTotal1.setVisibility(View.VISIBLE);
             maintotalDiscount.setVisibility(View.VISIBLE);
             for (int i = 1; i <= mSize; i++) {
-                mQuizArray.add(
+                mCartEntries.add(
                         mSharedPrefsAddToCart.getString("dataArray" + i, ""));
                 String[] st = mSharedPrefsAddToCart.getString("dataArray" + i, "").split("_____");
                 mStringStr += st[0] + st[1] + st[2] + st[3] + st[4] + st[5] + st[6] + "\n ";
@@ -556,7 +556,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
             mTextViewTotal1.setVisibility(View.VISIBLE);
             maintotalDiscount.setVisibility(View.VISIBLE);
             for (int i = 1; i <= mSize; i++) {
-                mQuizArray.add(
+                mCartEntries.add(
                         mSharedPrefsAddToCart.getString("dataArray" + i, ""));
                 String[] st = mSharedPrefsAddToCart.getString("dataArray" + i, "").split("_____");
                 mStringStr += st[0] + st[1] + st[2] + st[3] + st[4] + st[5] + st[6] + "\n ";
@@ -628,7 +628,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
             mTextViewTotal1.setVisibility(View.VISIBLE);
             maintotalDiscount.setVisibility(View.VISIBLE);
             for (int i = 1; i <= mSize; i++) {
-                mQuizArray.add(
+                mCartEntries.add(
                         mSharedPrefsAddToCart.getString("dataArray" + i, ""));
                 String[] st = mSharedPrefsAddToCart.getString("dataArray" + i, "").split("_____");
                 mStringStr += st[0] + st[1] + st[2] + st[3] + st[4] + st[5] + st[6] + "\n ";
@@ -685,7 +685,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
     }
 
     private void callAdapter() {
-        final PlaceOrderAdapter mPlaceOrderAdapter = new PlaceOrderAdapter(this, mQuizArray);
+        final PlaceOrderAdapter mPlaceOrderAdapter = new PlaceOrderAdapter(this, mCartEntries);
 
         final RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false) {
             @Override
@@ -710,7 +710,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
     }
 
     private void callAdapter2() {
-        final PlaceOrderAdapter2 mPlaceOrderAdapter2 = new PlaceOrderAdapter2(this, mQuizArray, checked);
+        final PlaceOrderAdapter2 mPlaceOrderAdapter2 = new PlaceOrderAdapter2(this, mCartEntries, checked);
 
         final RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false) {
             @Override
@@ -733,7 +733,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
     }
 
     private void callAdapter3() {
-        final PlaceOrderAdapter3 mPlaceOrderAdapter2 = new PlaceOrderAdapter3(this, mQuizArray, checked);
+        final PlaceOrderAdapter3 mPlaceOrderAdapter2 = new PlaceOrderAdapter3(this, mCartEntries, checked);
 
         final RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false) {
             @Override

@@ -55,7 +55,7 @@ public class SingleProductActivity extends AppCompatActivity {
     private String mStrinAddtoCart;
     private int mCheck = 1;
     private int mProductId = 0;
-    private ArrayList<String> mQuizArrListString = new ArrayList<>();
+    private ArrayList<String> mCartEntries = new ArrayList<>();
     private SharedPreferences mSharedPrefs;
     public static final String MyPREFERENCES = "MyPrefs";
     private String mStringStr;
@@ -360,7 +360,7 @@ public class SingleProductActivity extends AppCompatActivity {
                         // id field equals mProductId sets mCheck to 0 and stops the scan.
                         for (int i = 1; i <= mSize; i++) {
                             //Add Data in the String array
-                            mQuizArrListString.add(mSharedPrefs.getString("dataArray" + i, ""));
+                            mCartEntries.add(mSharedPrefs.getString("dataArray" + i, ""));
                             //Data From Shared preferences
                             String[] st = mSharedPrefs.getString("dataArray" + i, "").split("_____");
 

@@ -66,12 +66,12 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.MyVi
         }
     }
     private Context context;
-    private ArrayList<String> engreport;
+    private ArrayList<String> cartEntries;
     private float ftotalprice;
 
-    public AddToCartAdapter(Context mContext, ArrayList<String> CModel) {
+    public AddToCartAdapter(Context mContext, ArrayList<String> entries) {
         context = mContext;
-        engreport = CModel;
+        cartEntries = entries;
     }
 
     @Override
@@ -86,11 +86,11 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.MyVi
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // The row uses field 0 as the name, 2 as the quantity, 3 as the row total and 4 as the
         // image URL, so it needs at least five fields.
-        String quiz_detail[] = engreport.get(position).split("_____");
-        holder.mTextView_name.setText(quiz_detail[0]);
-        holder.mTextView_quantity.setText(quiz_detail[2]);
-        holder.mTextView_totalPrice.setText(quiz_detail[3] + context.getResources().getString(R.string.currency));
-        Glide.with(context).load(quiz_detail[4]).
+        String entryFields[] = cartEntries.get(position).split("_____");
+        holder.mTextView_name.setText(entryFields[0]);
+        holder.mTextView_quantity.setText(entryFields[2]);
+        holder.mTextView_totalPrice.setText(entryFields[3] + context.getResources().getString(R.string.currency));
+        Glide.with(context).load(entryFields[4]).
                 placeholder(R.drawable.def_img)
                 .into(holder.addtocartimage);
         holder.imageViewDecrement.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_minus_cart));
@@ -102,8 +102,8 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.MyVi
                 // position is the value captured at bind time. The stored entry needs seven
                 // fields: field 1 is the unit price and field 6 the stock limit.
                 String stCheck[] = addtocart.getString("dataArray" + itemIndex, "").split("_____");
-                String strrr = "";
-                strrr = strrr + stCheck[0] + stCheck[1] + stCheck[2] + stCheck[3] + stCheck[4] + stCheck[5] + stCheck[6]  + "\n ";
+                String entryText = "";
+                entryText = entryText + stCheck[0] + stCheck[1] + stCheck[2] + stCheck[3] + stCheck[4] + stCheck[5] + stCheck[6]  + "\n ";
                 int quantityOfStock = Integer.parseInt(stCheck[6]);
                 int quantityAdded = Integer.parseInt(holder.mTextView_quantity.getText().toString());
 
@@ -190,7 +190,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.MyVi
     }
     @Override
     public int getItemCount() {
-        return engreport.size();
+        return cartEntries.size();
     }
 
 }

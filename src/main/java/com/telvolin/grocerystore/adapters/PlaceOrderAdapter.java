@@ -21,12 +21,12 @@ import java.util.ArrayList;
  * underscores.
  */
 public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.MyViewHolder> {
-    private ArrayList<String> engreport;
+    private ArrayList<String> cartEntries;
     private Context context;
 
-    public PlaceOrderAdapter(Context mContext, ArrayList<String> CModel) {
+    public PlaceOrderAdapter(Context mContext, ArrayList<String> entries) {
         this.context = mContext;
-        this.engreport = CModel;
+        this.cartEntries = entries;
     }
 
     /**
@@ -50,22 +50,22 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.My
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
         // Fields: name, price, quantity, total price, image URL
-        String quiz = engreport.get(position);
+        String cartEntry = cartEntries.get(position);
         // An entry needs five fields. String.split drops trailing empty strings, so an empty image
         // URL also leaves fewer than five and indexing throws.
-        String[] quiz_detail = quiz.split("_____");
+        String[] entryFields = cartEntry.split("_____");
 
 
-        holder.mTextView_name.setText(quiz_detail[0]);
-        holder.mTextView_price.setText(quiz_detail[1] + context.getResources().getString(R.string.currency));
-        holder.mTextView_quantity.setText(quiz_detail[2]);
+        holder.mTextView_name.setText(entryFields[0]);
+        holder.mTextView_price.setText(entryFields[1] + context.getResources().getString(R.string.currency));
+        holder.mTextView_quantity.setText(entryFields[2]);
         // The total field is shown as stored, with no recalculation from price and quantity.
-        holder.mTextView_totalPrice.setText(quiz_detail[3] + context.getResources().getString(R.string.currency));
+        holder.mTextView_totalPrice.setText(entryFields[3] + context.getResources().getString(R.string.currency));
 
 
         Glide
                 .with(context)
-                .load(quiz_detail[4])
+                .load(entryFields[4])
                 .placeholder(R.drawable.def_img)
                 .into(holder.addtocartimage);
 
@@ -74,7 +74,7 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.My
 
     @Override
     public int getItemCount() {
-        return engreport.size();
+        return cartEntries.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -21,12 +21,12 @@ import java.util.ArrayList;
  */
 public class PlaceOrderAdapter2 extends RecyclerView.Adapter<PlaceOrderAdapter2.MyViewHolder> {
     String checkedNew;
-    private ArrayList<String> engreport;
+    private ArrayList<String> cartEntries;
     private Context context;
 
-    public PlaceOrderAdapter2(Context mContext, ArrayList<String> CModel, String checked) {
+    public PlaceOrderAdapter2(Context mContext, ArrayList<String> entries, String checked) {
         this.context = mContext;
-        this.engreport = CModel;
+        this.cartEntries = entries;
         this.checkedNew = checked;
     }
 
@@ -46,21 +46,21 @@ public class PlaceOrderAdapter2 extends RecyclerView.Adapter<PlaceOrderAdapter2.
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
-        String quiz = engreport.get(position);
+        String cartEntry = cartEntries.get(position);
         // Needs five fields. A name containing five underscores shifts every later field.
-        String[] quiz_detail = quiz.split("_____");
+        String[] entryFields = cartEntry.split("_____");
 
-        holder.mTextView_name.setText(quiz_detail[0]);
+        holder.mTextView_name.setText(entryFields[0]);
 
-        holder.mTextView_price.setText(quiz_detail[1] + context.getResources().getString(R.string.currency));
+        holder.mTextView_price.setText(entryFields[1] + context.getResources().getString(R.string.currency));
 
-        holder.mTextView_quantity.setText(quiz_detail[2]);
+        holder.mTextView_quantity.setText(entryFields[2]);
 
 
         // Price and quantity must be plain numbers with no currency text, or parsing throws
         // NumberFormatException.
-        float newFloatPrice = Float.parseFloat(quiz_detail[1]);
-        float newFloatQuantity = Float.parseFloat(quiz_detail[2]);
+        float newFloatPrice = Float.parseFloat(entryFields[1]);
+        float newFloatQuantity = Float.parseFloat(entryFields[2]);
 
         // checkedNew is a percentage of price * quantity taken off the total
         double newTotalDouble = newFloatPrice * newFloatQuantity;
@@ -73,7 +73,7 @@ public class PlaceOrderAdapter2 extends RecyclerView.Adapter<PlaceOrderAdapter2.
         String mStringTotalNew = String.valueOf(newCheckedDouble);
         String newdoublemStringTotalNew = mStringTotalNew.replace(" ", "");
 
-        String mStringTotal = quiz_detail[3];
+        String mStringTotal = entryFields[3];
         String newStringmStringTotal = mStringTotal.replace(" ", "");
         // Spaces are stripped from the stored total before parsing, so "1 000" reads as 1000.
         double newFloatmStringTotal = Double.parseDouble(newStringmStringTotal);
@@ -89,7 +89,7 @@ public class PlaceOrderAdapter2 extends RecyclerView.Adapter<PlaceOrderAdapter2.
 
         Glide
                 .with(context)
-                .load(quiz_detail[4])
+                .load(entryFields[4])
                 .placeholder(R.drawable.def_img)
                 .into(holder.addtocartimage);
 
@@ -97,7 +97,7 @@ public class PlaceOrderAdapter2 extends RecyclerView.Adapter<PlaceOrderAdapter2.
 
     @Override
     public int getItemCount() {
-        return engreport.size();
+        return cartEntries.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -22,13 +22,13 @@ import java.util.ArrayList;
  */
 public class PlaceOrderAdapter3 extends RecyclerView.Adapter<PlaceOrderAdapter3.MyViewHolder> {
     String checkedNew;
-    private ArrayList<String> engreport;
+    private ArrayList<String> cartEntries;
     private Context context;
 
 
-    public PlaceOrderAdapter3(Context mContext, ArrayList<String> CModel, String checked) {
+    public PlaceOrderAdapter3(Context mContext, ArrayList<String> entries, String checked) {
         this.context = mContext;
-        this.engreport = CModel;
+        this.cartEntries = entries;
         this.checkedNew = checked;
     }
 
@@ -48,21 +48,21 @@ public class PlaceOrderAdapter3 extends RecyclerView.Adapter<PlaceOrderAdapter3.
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
-        String quiz = engreport.get(position);
+        String cartEntry = cartEntries.get(position);
         // Needs at least five fields separated by five underscores. split drops trailing empty
         // fields, so an empty image URL makes index 4 throw.
-        String[] quiz_detail = quiz.split("_____");
+        String[] entryFields = cartEntry.split("_____");
 
-        holder.mTextView_name.setText(quiz_detail[0]);
+        holder.mTextView_name.setText(entryFields[0]);
 
-        holder.mTextView_price.setText(quiz_detail[1] + context.getResources().getString(R.string.currency));
+        holder.mTextView_price.setText(entryFields[1] + context.getResources().getString(R.string.currency));
 
-        holder.mTextView_quantity.setText(quiz_detail[2]);
+        holder.mTextView_quantity.setText(entryFields[2]);
 
 
         // Quantity and checkedNew must both parse as numbers, or binding throws
         // NumberFormatException.
-        float newFloatQuantity = Float.parseFloat(quiz_detail[2]);
+        float newFloatQuantity = Float.parseFloat(entryFields[2]);
 
         // Example: quantity 3 and checkedNew "5" give 15.0. The float product is widened to double
         // only after multiplying.
@@ -70,7 +70,7 @@ public class PlaceOrderAdapter3 extends RecyclerView.Adapter<PlaceOrderAdapter3.
         String mStringTotalNew = String.valueOf(newTotalDouble);
         String newdoublemStringTotalNew = mStringTotalNew.replace(" ", "");
 
-        String mStringTotal = quiz_detail[3];
+        String mStringTotal = entryFields[3];
         String newStringmStringTotal = mStringTotal.replace(" ", "");
         // This parse runs on every bind, so a total with non-numeric text throws here before the
         // total and image are set.
@@ -85,7 +85,7 @@ public class PlaceOrderAdapter3 extends RecyclerView.Adapter<PlaceOrderAdapter3.
 
         Glide
                 .with(context)
-                .load(quiz_detail[4])
+                .load(entryFields[4])
                 .placeholder(R.drawable.def_img)
                 .into(holder.addtocartimage);
 
@@ -94,7 +94,7 @@ public class PlaceOrderAdapter3 extends RecyclerView.Adapter<PlaceOrderAdapter3.
 
     @Override
     public int getItemCount() {
-        return engreport.size();
+        return cartEntries.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
