@@ -110,7 +110,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
     private final ArrayList<String> mTotalCostProductArray = new ArrayList<>();
     private final ArrayList<String> mPriceArray = new ArrayList<>();
     private final ArrayList<String> mCartEntries = new ArrayList<>();
-    String abc = "";
+    String productLines = "";
     private RecyclerView mListView;
     private TextView mTextViewUserName;
     private TextView mTextViewTotal;
@@ -1388,25 +1388,25 @@ public class PlaceOrderActivity extends AppCompatActivity {
     }
 
     public void orderMethod() {
-        String abc2 = "";
+        String couponLines = "";
         if (!checked.equals("-1")) {
             for (int i = 0; i < 1; i++) {
-                abc2 = abc2 + "&coupon_lines[" + i + "][id]=" + couponId;
-                abc2 = abc2 + "&coupon_lines[" + i + "][code]=" + couponCode;
-                abc2 = abc2 + "&coupon_lines[" + i + "][discount]=" + checked;
+                couponLines = couponLines + "&coupon_lines[" + i + "][id]=" + couponId;
+                couponLines = couponLines + "&coupon_lines[" + i + "][code]=" + couponCode;
+                couponLines = couponLines + "&coupon_lines[" + i + "][discount]=" + checked;
             }
         }
-        String finalAbc = abc2;
+        String finalCouponLines = couponLines;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                abc = "";
+                productLines = "";
                 for (int i = 0; i < mProductIdArray.size(); i++) {
-                    abc = abc + "&productstring[" + i + "][product_id]=" + mProductIdArray.get(i);
-                    abc = abc + "&productstring[" + i + "][quantity]=" + mQuantityArray.get(i);
-                    abc = abc + "&productstring[" + i + "][subtotal]=" + mSubTotalArray.get(i);
-                    abc = abc + "&productstring[" + i + "][total]=" + mTotalCostProductArray.get(i);
-                    abc = abc + "&productstring[" + i + "][price]=" + mPriceArray.get(i).replace(" ", "");
+                    productLines = productLines + "&productstring[" + i + "][product_id]=" + mProductIdArray.get(i);
+                    productLines = productLines + "&productstring[" + i + "][quantity]=" + mQuantityArray.get(i);
+                    productLines = productLines + "&productstring[" + i + "][subtotal]=" + mSubTotalArray.get(i);
+                    productLines = productLines + "&productstring[" + i + "][total]=" + mTotalCostProductArray.get(i);
+                    productLines = productLines + "&productstring[" + i + "][price]=" + mPriceArray.get(i).replace(" ", "");
                 }
                 if (checked.equals("-1")) {
 
@@ -1441,7 +1441,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
                                             "&shippinggcity=" +
                                             "&shippingstate=" +
                                             "&shippingpostcode=" +
-                                            "&shippingcountry=" + abc, new Response.Listener<String>() {
+                                            "&shippingcountry=" + productLines, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     Log.d("repo", response + "");
@@ -1542,8 +1542,8 @@ public class PlaceOrderActivity extends AppCompatActivity {
                                             "&shippinggcity=" +
                                             "&shippingstate=" +
                                             "&shippingpostcode=" +
-                                            "&shippingcountry=" + abc +
-                                            finalAbc, new Response.Listener<String>() {
+                                            "&shippingcountry=" + productLines +
+                                            finalCouponLines, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     Log.d("repo", response + "");

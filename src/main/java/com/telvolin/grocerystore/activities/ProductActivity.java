@@ -760,16 +760,16 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                                             clearAllSorted();
 
                                             //popular sale
-                                            int sizeeee = mArrayListProductGallerySale.size();
+                                            int gallerySize = mArrayListProductGallerySale.size();
 
-                                            Log.d("sizeee", "" + sizeeee);
+                                            Log.d("gallerySize", "" + gallerySize);
 
                                             // The flat gallery list is copied in fetch order,
                                             // never reordered. The per-product start offsets point
                                             // into it, so only the count, start and total entries
                                             // travel with their product.
-                                            for (int iiiii = 0; iiiii < sizeeee; iiiii++) {
-                                                mArrayListProductGallerySaleSort.add(mArrayListProductGallerySale.get(iiiii));
+                                            for (int imageIndex = 0; imageIndex < gallerySize; imageIndex++) {
+                                                mArrayListProductGallerySaleSort.add(mArrayListProductGallerySale.get(imageIndex));
                                             }
 
                                             // Mode 0 keeps the order in which products were
@@ -1011,14 +1011,14 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
         if (sort == 0) {
             //popular sale
-            int sizeeee = mArrayListProductGallerySale.size();
+            int gallerySize = mArrayListProductGallerySale.size();
 
-            Log.d("sizeee", "" + sizeeee);
+            Log.d("gallerySize", "" + gallerySize);
 
             // The flat gallery list is copied unchanged for every mode, because the per-product
             // start offsets refer to fetch order.
-            for (int iiiii = 0; iiiii < sizeeee; iiiii++) {
-                mArrayListProductGallerySaleSort.add(mArrayListProductGallerySale.get(iiiii));
+            for (int imageIndex = 0; imageIndex < gallerySize; imageIndex++) {
+                mArrayListProductGallerySaleSort.add(mArrayListProductGallerySale.get(imageIndex));
             }
 
             for (int kk = 0; kk < mIdArray.size(); kk++) {
@@ -1049,12 +1049,12 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
             }
         } else if (sort == 1) {
             //popular sale
-            int sizeeee = mArrayListProductGallerySale.size();
+            int gallerySize = mArrayListProductGallerySale.size();
 
-            Log.d("sizeee", "" + sizeeee);
+            Log.d("gallerySize", "" + gallerySize);
 
-            for (int iiiii = 0; iiiii < sizeeee; iiiii++) {
-                mArrayListProductGallerySaleSort.add(mArrayListProductGallerySale.get(iiiii));
+            for (int imageIndex = 0; imageIndex < gallerySize; imageIndex++) {
+                mArrayListProductGallerySaleSort.add(mArrayListProductGallerySale.get(imageIndex));
             }
             ArrayList<SortingHotelModelClass> jobCandidateList = new ArrayList<>();
             for (int jj = 0; jj < mIdArray.size(); jj++) {
@@ -1105,12 +1105,12 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
             }
         } else {
             //popular sale
-            int sizeeee = mArrayListProductGallerySale.size();
+            int gallerySize = mArrayListProductGallerySale.size();
 
-            Log.d("sizeee", "" + sizeeee);
+            Log.d("gallerySize", "" + gallerySize);
 
-            for (int iiiii = 0; iiiii < sizeeee; iiiii++) {
-                mArrayListProductGallerySaleSort.add(mArrayListProductGallerySale.get(iiiii));
+            for (int imageIndex = 0; imageIndex < gallerySize; imageIndex++) {
+                mArrayListProductGallerySaleSort.add(mArrayListProductGallerySale.get(imageIndex));
             }
             ArrayList<SortingHotelModelClass> jobCandidateList = new ArrayList<>();
 
