@@ -6,18 +6,18 @@ import java.util.Collections;
 public class JobCandidateSorter
 {
 
-    ArrayList<SortingHotelModelClass> jobCandidate;
+    ArrayList<SortingHotelModelClass> entries;
 
-    public JobCandidateSorter(ArrayList<SortingHotelModelClass> jobCandidate) {
-        this.jobCandidate = jobCandidate;
+    public JobCandidateSorter(ArrayList<SortingHotelModelClass> entries) {
+        this.entries = entries;
     }
 
     /**
      * Sorts the held list in place by ascending price, so the list passed to the constructor is
      * reordered too.
      */
-    public ArrayList<SortingHotelModelClass> getSortedJobCandidateByAge() {
-        Collections.sort(jobCandidate);
-        return jobCandidate;
+    public ArrayList<SortingHotelModelClass> getSortedByPrice() {
+        Collections.sort(entries);
+        return entries;
     }
 }

@@ -24,10 +24,10 @@ public class SortingHotelModelClass implements Comparable<SortingHotelModelClass
     }
 
     @Override
-    public int compareTo(SortingHotelModelClass jobCandidate) {
+    public int compareTo(SortingHotelModelClass other) {
         // Orders by price only, ascending. Equal prices compare as 0, so position and id never
         // break ties. Explicit comparisons rather than subtraction cannot overflow.
-        return ((this.getPrice() < jobCandidate.getPrice()) ? -1 : (this.getPrice() == jobCandidate.getPrice()) ? 0 : 1);
+        return ((this.getPrice() < other.getPrice()) ? -1 : (this.getPrice() == other.getPrice()) ? 0 : 1);
     }
 
     @Override

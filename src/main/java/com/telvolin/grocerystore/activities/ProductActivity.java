@@ -801,32 +801,32 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                                                     mArrayListProductLastGalleryPositionSaleSort.add(mArrayListProductLastGalleryPositionSale.get(kk));
                                                 }
                                             } else if (sort == 1) {
-                                                ArrayList<SortingHotelModelClass> jobCandidateList = new ArrayList<>();
+                                                ArrayList<SortingHotelModelClass> priceEntries = new ArrayList<>();
                                                 for (int jj = 0; jj < mIdArray.size(); jj++) {
 
                                                     // Prices such as "12.50" are compared in cents.
                                                     // Double.parseDouble throws NumberFormatException
                                                     // on "".
                                                     SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass((int) Math.round(Double.parseDouble(mPriceArray.get(jj)) * 100), jj, mIdArray.get(jj));
-                                                    jobCandidateList.add(sortingHotelModelClass);
+                                                    priceEntries.add(sortingHotelModelClass);
                                                 }
 
-                                                JobCandidateSorter jobCandidateSorter = new JobCandidateSorter(jobCandidateList);
-                                                ArrayList<SortingHotelModelClass> sortedJobCandidate = jobCandidateSorter.getSortedJobCandidateByAge();
+                                                JobCandidateSorter sorter = new JobCandidateSorter(priceEntries);
+                                                ArrayList<SortingHotelModelClass> sortedEntries = sorter.getSortedByPrice();
 
                                                 // This walks the sorter's result from the end, so
                                                 // this mode lists products in the reverse of the
                                                 // sort == 2 order.
-                                                for (int jj = sortedJobCandidate.size() - 1; jj >= 0; jj--) {
-                                                    SortingHotelModelClass jobCandidate = sortedJobCandidate.get(jj);
-                                                    System.out.println(jobCandidate);
+                                                for (int jj = sortedEntries.size() - 1; jj >= 0; jj--) {
+                                                    SortingHotelModelClass entry = sortedEntries.get(jj);
+                                                    System.out.println(entry);
                                                     for (int kk = mIdArray.size() - 1; kk >= 0; kk--) {
 
                                                         // Rows are matched back by id. If two products share
                                                         // an id, each candidate with that id copies both
                                                         // rows, and the sorted lists grow longer than the
                                                         // unsorted ones.
-                                                        if (jobCandidate.getId() == mIdArray.get(kk)) {
+                                                        if (entry.getId() == mIdArray.get(kk)) {
                                                             mIdArraySorted.add(mIdArray.get(kk));
                                                             mNameArraySorted.add(mNameArray.get(kk));
                                                             mPriceArraySorted.add(mPriceArray.get(kk));
@@ -855,23 +855,23 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                                                     }
                                                 }
                                             } else {
-                                                ArrayList<SortingHotelModelClass> jobCandidateList = new ArrayList<>();
+                                                ArrayList<SortingHotelModelClass> priceEntries = new ArrayList<>();
                                                 for (int jj = 0; jj < mIdArray.size(); jj++) {
 
                                                     SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass((int) Math.round(Double.parseDouble(mPriceArray.get(jj)) * 100), jj, mIdArray.get(jj));
-                                                    jobCandidateList.add(sortingHotelModelClass);
+                                                    priceEntries.add(sortingHotelModelClass);
                                                 }
 
-                                                JobCandidateSorter jobCandidateSorter = new JobCandidateSorter(jobCandidateList);
-                                                ArrayList<SortingHotelModelClass> sortedJobCandidate = jobCandidateSorter.getSortedJobCandidateByAge();
+                                                JobCandidateSorter sorter = new JobCandidateSorter(priceEntries);
+                                                ArrayList<SortingHotelModelClass> sortedEntries = sorter.getSortedByPrice();
 
                                                 // This walks the sorter's result front to back, the
                                                 // opposite direction of the sort == 1 branch.
-                                                for (SortingHotelModelClass jobCandidate : sortedJobCandidate) {
-                                                    System.out.println(jobCandidate);
+                                                for (SortingHotelModelClass entry : sortedEntries) {
+                                                    System.out.println(entry);
                                                     for (int kk = 0; kk < mIdArray.size(); kk++) {
 
-                                                        if (jobCandidate.getId() == mIdArray.get(kk)) {
+                                                        if (entry.getId() == mIdArray.get(kk)) {
                                                             mIdArraySorted.add(mIdArray.get(kk));
                                                             mNameArraySorted.add(mNameArray.get(kk));
                                                             mPriceArraySorted.add(mPriceArray.get(kk));
@@ -1056,26 +1056,26 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
             for (int imageIndex = 0; imageIndex < gallerySize; imageIndex++) {
                 mArrayListProductGallerySaleSort.add(mArrayListProductGallerySale.get(imageIndex));
             }
-            ArrayList<SortingHotelModelClass> jobCandidateList = new ArrayList<>();
+            ArrayList<SortingHotelModelClass> priceEntries = new ArrayList<>();
             for (int jj = 0; jj < mIdArray.size(); jj++) {
 
                 // Each price must parse as an integer; a decimal or empty price throws
                 // NumberFormatException.
                 SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass((int) Math.round(Double.parseDouble(mPriceArray.get(jj)) * 100), jj, mIdArray.get(jj));
-                jobCandidateList.add(sortingHotelModelClass);
+                priceEntries.add(sortingHotelModelClass);
             }
 
-            JobCandidateSorter jobCandidateSorter = new JobCandidateSorter(jobCandidateList);
-            ArrayList<SortingHotelModelClass> sortedJobCandidate = jobCandidateSorter.getSortedJobCandidateByAge();
+            JobCandidateSorter sorter = new JobCandidateSorter(priceEntries);
+            ArrayList<SortingHotelModelClass> sortedEntries = sorter.getSortedByPrice();
 
             // Reverse traversal of the sorter's output gives the highest-to-lowest listing that
             // sort == 1 stands for.
-            for (int jj = sortedJobCandidate.size() - 1; jj >= 0; jj--) {
-                SortingHotelModelClass jobCandidate = sortedJobCandidate.get(jj);
-                System.out.println(jobCandidate);
+            for (int jj = sortedEntries.size() - 1; jj >= 0; jj--) {
+                SortingHotelModelClass entry = sortedEntries.get(jj);
+                System.out.println(entry);
                 for (int kk = mIdArray.size() - 1; kk >= 0; kk--) {
 
-                    if (jobCandidate.getId() == mIdArray.get(kk)) {
+                    if (entry.getId() == mIdArray.get(kk)) {
                         mIdArraySorted.add(mIdArray.get(kk));
                         mNameArraySorted.add(mNameArray.get(kk));
                         mPriceArraySorted.add(mPriceArray.get(kk));
@@ -1112,24 +1112,24 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
             for (int imageIndex = 0; imageIndex < gallerySize; imageIndex++) {
                 mArrayListProductGallerySaleSort.add(mArrayListProductGallerySale.get(imageIndex));
             }
-            ArrayList<SortingHotelModelClass> jobCandidateList = new ArrayList<>();
+            ArrayList<SortingHotelModelClass> priceEntries = new ArrayList<>();
 
             for (int jj = 0; jj < mIdArray.size(); jj++) {
 
                 SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass((int) Math.round(Double.parseDouble(mPriceArray.get(jj)) * 100), jj, mIdArray.get(jj));
-                jobCandidateList.add(sortingHotelModelClass);
+                priceEntries.add(sortingHotelModelClass);
             }
 
-            JobCandidateSorter jobCandidateSorter = new JobCandidateSorter(jobCandidateList);
-            ArrayList<SortingHotelModelClass> sortedJobCandidate = jobCandidateSorter.getSortedJobCandidateByAge();
+            JobCandidateSorter sorter = new JobCandidateSorter(priceEntries);
+            ArrayList<SortingHotelModelClass> sortedEntries = sorter.getSortedByPrice();
 
             // Forward traversal of the sorter's output gives the lowest-to-highest listing that
             // sort == 2 stands for.
-            for (SortingHotelModelClass jobCandidate : sortedJobCandidate) {
-                System.out.println(jobCandidate);
+            for (SortingHotelModelClass entry : sortedEntries) {
+                System.out.println(entry);
                 for (int kk = 0; kk < mIdArray.size(); kk++) {
 
-                    if (jobCandidate.getId() == mIdArray.get(kk)) {
+                    if (entry.getId() == mIdArray.get(kk)) {
                         mIdArraySorted.add(mIdArray.get(kk));
                         mNameArraySorted.add(mNameArray.get(kk));
                         mPriceArraySorted.add(mPriceArray.get(kk));
