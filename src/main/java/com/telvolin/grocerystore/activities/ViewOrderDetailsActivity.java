@@ -51,7 +51,6 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
         // missing list extra leaves its field null.
         userName = intent.getStringExtra("userName");
         userEmail = intent.getStringExtra("userEmail");
-        userEmail = intent.getStringExtra("userEmail");
         mStatusArray = intent.getStringExtra("mStatusArray");
         proID = intent.getStringArrayListExtra("proID");
         proName = intent.getStringArrayListExtra("proName");
