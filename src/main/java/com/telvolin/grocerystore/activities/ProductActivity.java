@@ -435,6 +435,14 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
         review_countArrayProforAll.clear();
     }
 
+    /**
+     * A price such as "12.50" as whole cents, so the sort compares decimal prices too.
+     * Double.parseDouble throws NumberFormatException on "".
+     */
+    private static int priceInCents(String price) {
+        return (int) Math.round(Double.parseDouble(price) * 100);
+    }
+
     private void clearAllSorted() {
         mIdArraySorted.clear();
         mIdArrayforAllSorted.clear();
@@ -804,10 +812,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                                                 ArrayList<SortingHotelModelClass> priceEntries = new ArrayList<>();
                                                 for (int jj = 0; jj < mIdArray.size(); jj++) {
 
-                                                    // Prices such as "12.50" are compared in cents.
-                                                    // Double.parseDouble throws NumberFormatException
-                                                    // on "".
-                                                    SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass((int) Math.round(Double.parseDouble(mPriceArray.get(jj)) * 100), jj, mIdArray.get(jj));
+                                                    SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass(priceInCents(mPriceArray.get(jj)), jj, mIdArray.get(jj));
                                                     priceEntries.add(sortingHotelModelClass);
                                                 }
 
@@ -858,7 +863,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
                                                 ArrayList<SortingHotelModelClass> priceEntries = new ArrayList<>();
                                                 for (int jj = 0; jj < mIdArray.size(); jj++) {
 
-                                                    SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass((int) Math.round(Double.parseDouble(mPriceArray.get(jj)) * 100), jj, mIdArray.get(jj));
+                                                    SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass(priceInCents(mPriceArray.get(jj)), jj, mIdArray.get(jj));
                                                     priceEntries.add(sortingHotelModelClass);
                                                 }
 
@@ -1059,9 +1064,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
             ArrayList<SortingHotelModelClass> priceEntries = new ArrayList<>();
             for (int jj = 0; jj < mIdArray.size(); jj++) {
 
-                // Each price must parse as an integer; a decimal or empty price throws
-                // NumberFormatException.
-                SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass((int) Math.round(Double.parseDouble(mPriceArray.get(jj)) * 100), jj, mIdArray.get(jj));
+                SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass(priceInCents(mPriceArray.get(jj)), jj, mIdArray.get(jj));
                 priceEntries.add(sortingHotelModelClass);
             }
 
@@ -1116,7 +1119,7 @@ public class ProductActivity extends AppCompatActivity implements ConnectivityRe
 
             for (int jj = 0; jj < mIdArray.size(); jj++) {
 
-                SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass((int) Math.round(Double.parseDouble(mPriceArray.get(jj)) * 100), jj, mIdArray.get(jj));
+                SortingHotelModelClass sortingHotelModelClass = new SortingHotelModelClass(priceInCents(mPriceArray.get(jj)), jj, mIdArray.get(jj));
                 priceEntries.add(sortingHotelModelClass);
             }
 
